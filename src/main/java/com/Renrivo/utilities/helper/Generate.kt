@@ -15,7 +15,7 @@ object Generate {
     fun generateUUID(nameSpace: UUID, name: ByteArray, version: Int = 5): UUID {
         if (version != 3 && version != 5)
             throw IllegalArgumentException("parameter `version` has to be either '3' or '5'")
-        if (nameSpace.isEmpty())
+        if (nameSpace.isEmpty)
             throw IllegalArgumentException("parameter `nameSpace` cannot be empty")
         if (name.isEmpty())
             throw IllegalArgumentException("parameter `name` cannot be empty")

@@ -78,7 +78,7 @@ class LogstashLog : Log.LogInstance
                 KEY_CONTEXT_ID_UUID            -> {
                     // A GUID is accepted as a UUID or as a String that toUUIDSafe can parse.
                     // Either way it must pass isNotEmpty.
-                    if ((value is UUID && value.isNotEmpty()) || (value is String && value.toUUIDSafe().isNotEmpty())) 2 else 0
+                    if ((value is UUID && value.isNotEmpty) || (value is String && value.toUUIDSafe().isNotEmpty)) 2 else 0
                 }
                 else                           -> -1
             }
