@@ -1,0 +1,4 @@
+package com.Renrivo.android.slitte.network.events;
+
+public class OnChaynsIDAreaUpdateEvent {
+}
