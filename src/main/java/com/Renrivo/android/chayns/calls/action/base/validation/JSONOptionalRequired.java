@@ -1,0 +1,15 @@
+package com.Renrivo.android.chayns.calls.action.base.validation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Of the fields of one class marked so, the page must send at least one (not as null); otherwise
+ * the call is not run.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface JSONOptionalRequired {
+}
