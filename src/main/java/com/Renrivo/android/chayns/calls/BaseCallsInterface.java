@@ -21,7 +21,8 @@ public abstract class BaseCallsInterface {
     }
 
     /**
-     * json is {"action": a General value, "value": {the call's fields}}.
+     * json is {"action": a General value, "value": {the call's fields}}. The web view calls this on
+     * its own background thread, and the factories are asked on that thread.
      */
     @JavascriptInterface
     public void jsonCall(String json) {

@@ -13,9 +13,10 @@ import com.Renrivo.android.chayns.calls.action.general.GetTappsCall;
 import com.Renrivo.android.chayns.calls.commands.General;
 import com.Renrivo.android.chayns.calls.data.All;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.Strictness;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ import java.util.Map;
  * fields passes; otherwise nothing runs.
  */
 public class ChaynsCalls {
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = new GsonBuilder().setStrictness(Strictness.STRICT).create();
     private static final Map<Integer, Class<? extends BaseChaynsCall>> CALLS = new HashMap<>();
 
     static {
@@ -54,7 +55,7 @@ public class ChaynsCalls {
     void handleCall(String json, BaseCallsInterface requestHandler) {
         BaseChaynsCall call;
         try {
-            JsonObject request = JsonParser.parseString(json).getAsJsonObject();
+            JsonObject request = GSON.fromJson(json, JsonObject.class);
             Class<? extends BaseChaynsCall> type = CALLS.get(request.get("action").getAsInt());
             JsonObject value = request.getAsJsonObject("value");
             if (type == null || value == null || !isValid(type, value)) {

@@ -63,6 +63,8 @@ public class ChaynsCallsTest {
     String send(String name, String json) throws Exception {
         Object js = shadowOf(page).getJavascriptInterface(name);
         Method m = js.getClass().getMethod("jsonCall", String.class);
+        page.evaluateJavascript(null, null); // forgets the last script
+        asked = null;
         assertTrue(m.isAnnotationPresent(JavascriptInterface.class));
         m.invoke(js, json.replace('\'', '"'));
         shadowOf(Looper.getMainLooper()).idle();
@@ -114,11 +116,9 @@ public class ChaynsCallsTest {
         answer = new BarforceSetDisplayCall.Result(0, "ok", null);
         send("{'action':186,'value':{'callback':'show','html':'<p>','useJsCall':true}}");
         assertEquals("f:applyDisplay[null, <p>, true, null]", asked + Arrays.toString(Arrays.copyOf(args, 4)));
-        asked = null;
         assertEquals("show({'error':{'message':'Content or index is required'},'status':-1});",
                 send("{'action':186,'value':{'callback':'show'}}"));
         assertNull(asked);
-        page.evaluateJavascript(null, null);
         assertNull(send("{'action':186,'value':{'callback':'abc','html':'<p>'}}"));
         assertEquals("f:applyDisplay", asked);
     }
@@ -128,8 +128,6 @@ public class ChaynsCallsTest {
         answer = Collections.singletonMap("free", 3);
         assertEquals("cb({'free':3});", send("{'action':187,'value':{'callback':'cb'}}"));
         assertEquals("f:getDisplayStorageInfo", asked);
-        page.evaluateJavascript(null, null);
-        asked = null;
         assertNull(send("{'action':187,'value':{'callback':''}}"));
         assertEquals("f:getDisplayStorageInfo", asked);
     }
@@ -154,11 +152,8 @@ public class ChaynsCallsTest {
         answer = new HashMap<>(Collections.singletonMap("media", 4));
         assertEquals("cb({'media':4});", send("{'action':195,'value':{'callback':'cb','volumes':{'media':5}}}"));
         assertEquals("f:controlVolume{media=5}", asked + args[0]);
-        asked = null;
-        page.evaluateJavascript(null, null);
         assertNull(send("{'action':195,'value':{'callback':' ','volumes':{'media':5}}}"));
         assertEquals("f:controlVolume", asked);
-        asked = null;
         nothingRuns("{'action':195,'value':{'callback':'cb','volumes':{}}}");
     }
 
@@ -177,6 +172,7 @@ public class ChaynsCallsTest {
         nothingRuns("{'action':196,'value':{'callback':'cb'}}");
         nothingRuns("{'action':194");
         nothingRuns("[194]");
+        nothingRuns("{action:187,value:{}}");
         nothingRuns("{'value':{'callback':'cb'}}");
         nothingRuns("{'action':194}");
         nothingRuns("{'action':160,'value':{'callback':'cb','provider':'x'}}");
