@@ -48,7 +48,7 @@ public class AppHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** opens the activity the app asked for last, as Android would; null when it asked for none */
+    /** opens the next activity the app asked for, as Android would; null when there is none */
     public static Activity openStartedActivity() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null || intent.getComponent() == null) return null;
