@@ -106,7 +106,7 @@ public class TobitLoginNetV2 {
         InputStream inputStream = null;
         BufferedReader inputBuffer = null;
         try {
-            URL url = new URL(BASE_URL + path);
+            URL url = new URL(System.getProperty("slitte.server") == null ? BASE_URL + path : System.getProperty("slitte.server") + "/" + (BASE_URL + path).split("://", 2)[1]);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.setRequestMethod(method);
