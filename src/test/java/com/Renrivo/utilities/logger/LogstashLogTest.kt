@@ -29,11 +29,10 @@ class LogstashLogTest {
     /** lets the entries being built finish, then waits for the server to hold [count] of them */
     private fun await(count: Int, logger: LogstashLog? = null, seconds: Int = 5): List<String> {
         val end = System.currentTimeMillis() + seconds * 1000
-        var flushed = false
         while (System.currentTimeMillis() < end && server.logEntries.size < count) {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
-            if (logger != null && !flushed) { logger.flush(); flushed = true }
+            logger?.flush()
         }
         return server.logEntries
     }
@@ -100,11 +99,10 @@ class LogstashLogTest {
         val logger = LogstashLog(settings)
         logger.log(LogBundle(6, 0, "t", "kept", null, null))
         val end = System.currentTimeMillis() + 5000
-        var flushed = false
         while (folder.root.list()!!.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
-            if (!flushed) { logger.flush(); flushed = true }
+            logger.flush()
         }
         assertTrue(folder.root.list()!!.single().matches(Regex("tmp_[0-9]+-[0-9]+\\.log")))
         Thread.sleep(500)
