@@ -27,8 +27,10 @@ import com.Renrivo.android.slitte.events.OnFileUploadResultEvent;
 import com.Renrivo.android.slitte.events.OnNFCCardRecognitionEvent;
 import com.Renrivo.android.slitte.events.OnProCardEvent;
 import com.Renrivo.android.slitte.utils.events.EventBus;
+import com.Renrivo.android.slitte.web.call.ChaynsBarforceFactory;
 import com.Renrivo.android.slitte.web.call.ChaynsBluetoothFactory;
 import com.Renrivo.android.slitte.web.call.ChaynsDataFactory;
+import com.Renrivo.android.slitte.web.call.ChaynsDeviceFactory;
 import com.Renrivo.android.slitte.web.call.ChaynsDialogFactory;
 import com.Renrivo.android.slitte.web.call.ChaynsLoginFactory;
 import com.Renrivo.android.slitte.web.call.ChaynsNFCFactory;
@@ -152,6 +154,8 @@ public class ChaynsLocationWebView extends WebView {
         factories.add(new ChaynsLoginFactory(chaynsWebView));
         factories.add(new ChaynsUIActionFactory(chaynsWebView));
         factories.add(new ChaynsDialogFactory(chaynsWebView));
+        factories.add(new ChaynsDeviceFactory(chaynsWebView));
+        factories.add(new ChaynsBarforceFactory(chaynsWebView));
 
         return factories;
     }
