@@ -1,0 +1,114 @@
+package com.Renrivo.android.slitte.web;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Looper;
+
+import com.Renrivo.android.slitte.manager.TabManager;
+import com.barforce.BarforceTerminal;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
+
+import java.lang.reflect.Field;
+
+/** The seven page calls, sent by a page in the app's location web view and answered in it. */
+@RunWith(RobolectricTestRunner.class)
+public class WebCallsTest {
+    ChaynsLocationWebView view;
+
+    @Before
+    public void setUp() throws Exception {
+        Field terminal = BarforceTerminal.class.getDeclaredField("INSTANCE");
+        terminal.setAccessible(true);
+        terminal.set(null, null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        view = new ChaynsLocationWebView(activity);
+        view.loadUrl("https://site.vendor.example/page");
+    }
+
+    /** window.chaynsLocationCalls.jsonCall(json) as the page calls it; returns the script run in the page */
+    String send(String json) throws Exception {
+        Object js = shadowOf(view).getJavascriptInterface("chaynsLocationCalls");
+        view.evaluateJavascript(null, null);
+        js.getClass().getMethod("jsonCall", String.class).invoke(js, json.replace('\'', '"'));
+        shadowOf(Looper.getMainLooper()).idle();
+        String script = shadowOf(view).getLastEvaluatedJavascript();
+        return script == null ? null : script.replace('"', '\'');
+    }
+
+    @Test
+    public void getTapps() throws Exception {
+        TabManager.getINSTANCE().setTapps("[{'tappID':7,'text':'News','url':'https://x.example/news','icon':'fa-home'}]");
+        assertEquals("cb([{'id':7,'showName':'News','url':'https://x.example/news','icon':'fa-home'}]);",
+                send("{'action':194,'value':{'callback':'cb'}}"));
+    }
+
+    @Test
+    public void controlVolume() throws Exception {
+        AudioManager audio = (AudioManager) view.getContext().getSystemService(Context.AUDIO_SERVICE);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+        assertEquals("cb({'alarm':" + max + ",'media':3});",
+                send("{'action':195,'value':{'callback':'cb','volumes':{'media':3,'alarm':99,'nothing':1}}}"));
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void barforceSetDisplayAndStorageInfo() throws Exception {
+        assertEquals("cb({'slots':10,'storage':[]});", send("{'action':187,'value':{'callback':'cb'}}"));
+        assertEquals("show({'status':0});",
+                send("{'action':186,'value':{'callback':'show','storageIndex':2,'identifier':'menu','html':'<p>'}}"));
+        assertNull(BarforceTerminal.getInstance().getDisplay());
+        assertEquals("cb({'slots':10,'storage':[{'identifier':'menu','index':2}]});", send("{'action':187,'value':{'callback':'cb'}}"));
+        send("{'action':186,'value':{'callback':'show','html':'<b>'}}");
+        assertEquals("<b>", BarforceTerminal.getInstance().getDisplay());
+        send("{'action':186,'value':{'callback':'show','storageIndex':2}}");
+        assertEquals("<p>", BarforceTerminal.getInstance().getDisplay());
+        assertEquals("show({'error':{'message':'Storage slot is empty'},'status':-1});",
+                send("{'action':186,'value':{'callback':'show','storageIndex':3}}"));
+        assertEquals("show({'error':{'message':'No storage slot 10'},'status':-1});",
+                send("{'action':186,'value':{'callback':'show','storageIndex':10,'html':'<p>','applyToDisplay':true}}"));
+        assertEquals("<p>", BarforceTerminal.getInstance().getDisplay());
+    }
+
+    @Test
+    public void barforcePrint() throws Exception {
+        assertEquals("cb({'state':0,'status':0});",
+                send("{'action':158,'value':{'callback':'cb','printJob':{'html':{'text':'<h1>Bon</h1>'}}}}"));
+        send("{'action':158,'value':{'callback':'cb','printJob':{'image':{'base64':'iVBO'}}}}");
+        assertEquals("[<h1>Bon</h1>, iVBO]", BarforceTerminal.getInstance().getPrinted().toString());
+        assertEquals("cb({'error':{'exception':'Nothing to print'},'state':-1});",
+                send("{'action':158,'value':{'callback':'cb','printJob':{'quality':1}}}"));
+    }
+
+    @Test
+    public void findBleAirdentify() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(false);
+        assertEquals("found({'activateBluetooth':true,'phoneRestartNeed':false,'errorText':'Bluetooth is off'});",
+                send("{'action':179,'value':{'enable':true,'filter':-80,'callback':'found'}}"));
+        shadowOf(adapter).setEnabled(true);
+        assertNull(send("{'action':179,'value':{'enable':true,'filter':-80,'callback':'found'}}"));
+        ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
+        ScanCallback radio = scanner.getScanCallbacks().iterator().next();
+        radio.onScanResult(1, new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), null, -60, 0));
+        radio.onScanResult(1, new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:66"), null, -90, 0));
+        radio.onScanResult(1, new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), null, -70, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("found({'devices':[{'avgStrength':-65,'found':2,'id':'00:11:22:33:44:55','strength':-70}]});",
+                shadowOf(view).getLastEvaluatedJavascript().replace('"', '\''));
+        send("{'action':179,'value':{'enable':false,'callback':'found'}}");
+        assertTrue(scanner.getScanCallbacks().isEmpty());
+    }
+}
