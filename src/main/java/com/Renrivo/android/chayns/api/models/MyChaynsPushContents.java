@@ -14,4 +14,8 @@ public class MyChaynsPushContents {
     public void setSiteId(String siteId) {
         this.siteId = siteId;
     }
+
+    public String getSiteId() {
+        return siteId;
+    }
 }

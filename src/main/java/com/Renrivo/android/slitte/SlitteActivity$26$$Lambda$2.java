@@ -1,0 +1,18 @@
+package com.Renrivo.android.slitte;
+
+final class SlitteActivity$26$$Lambda$2 implements Runnable {
+    private final SlitteActivity$26 callback;
+
+    private SlitteActivity$26$$Lambda$2(SlitteActivity$26 callback) {
+        this.callback = callback;
+    }
+
+    public static Runnable lambdaFactory$(SlitteActivity$26 callback) {
+        return new SlitteActivity$26$$Lambda$2(callback);
+    }
+
+    @Override
+    public void run() {
+        SlitteActivity$26._lambda$onFailure$2(this.callback);
+    }
+}

@@ -1,0 +1,19 @@
+package com.Renrivo.android.slitte.widgets;
+
+import android.content.Context;
+import android.support.design.widget.FloatingActionButton;
+import android.util.AttributeSet;
+
+/**
+ * The floating button of a tapp's page.
+ */
+public class CounterFab extends FloatingActionButton {
+
+    public CounterFab(Context context) {
+        super(context);
+    }
+
+    public CounterFab(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
