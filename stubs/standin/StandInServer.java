@@ -7,6 +7,10 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -14,6 +18,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.List;
@@ -28,6 +34,10 @@ import java.util.zip.GZIPOutputStream;
  * /logstash: a Logstash HTTP input that keeps every entry it is sent.
  * /auth.vendor.example/v2/token[/renew]: the auth server's token requests, for the users in
  * stubs/standin/users.json (read from the working directory).
+ * /data.vendor.example/v1/locations/<id>/settings and .../tapps: the location's data, from
+ * stubs/standin/data/settings.json and tapps.json.
+ * /site.vendor.example/<siteId>: redirects to the site's page (.../<siteId>/page, HTML); the site's
+ * icon is .../<siteId>/icon.png.
  */
 public class StandInServer {
 
@@ -40,6 +50,10 @@ public class StandInServer {
     public final List<String> logAuthorizations = new CopyOnWriteArrayList<>();
     /** every auth request as "METHOD path Authorization X-Authorization-Provider" */
     public final List<String> authRequests = new CopyOnWriteArrayList<>();
+    /** the location's data by kind ("settings", "tapps"), as JSON text: the data files, or what a test put in */
+    public final Map<String, String> data = new ConcurrentHashMap<>();
+    /** every site request as "path Authorization X-mychanys" */
+    public final List<String> siteRequests = new CopyOnWriteArrayList<>();
 
     /** seconds a token is good for, sent as the Cache-Control max-age */
     public static final int MAX_AGE = 3600;
@@ -56,6 +70,11 @@ public class StandInServer {
         users = mapper.readTree(new File("stubs/standin/users.json"));
         server.createContext("/logstash", this::logstash);
         server.createContext("/auth.vendor.example/v2/token", this::token);
+        for (String kind : new String[]{"settings", "tapps"}) {
+            data.put(kind, new String(Files.readAllBytes(Paths.get("stubs/standin/data/" + kind + ".json")), StandardCharsets.UTF_8));
+        }
+        server.createContext("/data.vendor.example/v1/locations/", this::locationData);
+        server.createContext("/site.vendor.example/", this::site);
         server.start();
     }
 
@@ -131,6 +150,43 @@ public class StandInServer {
         issued.put(token, new Issued(kind, user));
         exchange.getResponseHeaders().set("Cache-Control", "private, max-age=" + MAX_AGE);
         answer(exchange, 200, mapper.createObjectNode().put("token", token).toString());
+    }
+
+    /** GET .../locations/<id>/<kind>: the data of that kind, 404 for any other */
+    private void locationData(HttpExchange exchange) throws IOException {
+        String[] path = exchange.getRequestURI().getPath().split("/");
+        String json = data.get(path[path.length - 1]);
+        answer(exchange, json == null ? 404 : 200, json == null ? "" : json);
+    }
+
+    /** /<siteId> redirects to /<siteId>/page, the site's page; /<siteId>/icon.png is its icon */
+    private void site(HttpExchange exchange) throws IOException {
+        Headers headers = exchange.getRequestHeaders();
+        String path = exchange.getRequestURI().getPath();
+        siteRequests.add(path + " " + headers.getFirst("Authorization") + " " + headers.getFirst("X-mychanys"));
+        String[] parts = path.split("/");
+        if (parts.length == 3) {
+            exchange.getResponseHeaders().set("Location", path + "/page");
+            answer(exchange, 302, "");
+        } else if (parts.length == 4 && parts[3].equals("page")) {
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            answer(exchange, 200, "<html><body><h1>Site " + parts[2] + "</h1></body></html>");
+        } else if (parts.length == 4 && parts[3].equals("icon.png")) {
+            // the site's icon: a solid circle
+            BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D graphics = image.createGraphics();
+            graphics.setColor(new Color(0x1E6FC8));
+            graphics.fillOval(0, 0, 48, 48);
+            graphics.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            exchange.sendResponseHeaders(200, png.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                png.writeTo(out);
+            }
+        } else {
+            answer(exchange, 404, "");
+        }
     }
 
     static byte[] body(HttpExchange exchange) throws IOException {

@@ -331,7 +331,7 @@ public class SlitteActivity extends BaseActivity {
     public void openExternalUrlInDrawer() {
         runOnUiThread(ChaynsSiteViewRunnable.create(this, chaynsSiteBundle));
         // after the caller's lock of the drawer: the app may still open a drawer that is locked closed
-        m_DrawerLayout.post(() -> m_DrawerLayout.openDrawer(GravityCompat.END));
+        m_DrawerLayout.post(() -> m_DrawerLayout.openDrawer(GravityCompat.END, false));
     }
 
     /** the app's headers for the site: the user's token when logged in, the app's version */

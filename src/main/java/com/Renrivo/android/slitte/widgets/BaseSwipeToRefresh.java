@@ -25,7 +25,6 @@ public abstract class BaseSwipeToRefresh<T extends View, L, P, F, C> extends Swi
     public BaseSwipeToRefresh(Context context, L container, P progressBar, F fab, C callBridge, Tab tab) {
         super(context);
         refreshView = createRefreshableView(context, container, progressBar, fab, callBridge, tab);
-        refreshView.setTag(tab);
         addView(refreshView);
     }
 
