@@ -3,6 +3,7 @@ package com.Renrivo.android.slitte.web.call;
 import com.Renrivo.android.chayns.calls.data.Callback;
 import com.Renrivo.android.chayns.calls.data.GlobalInformation;
 import com.Renrivo.android.chayns.calls.factories.LoginFactory;
+import com.Renrivo.android.slitte.manager.LoginManager;
 import com.Renrivo.android.slitte.web.IChaynsWebView;
 
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ public class ChaynsLoginFactory implements LoginFactory {
      */
     @Override
     public void authProviderLogin(int requestedProviderId, Callback<Object> callback, String[] params) {
+        LoginManager.getInstance().authProviderLogin(chaynsWebView.getActivity(), requestedProviderId, callback);
     }
 
     @Override
@@ -43,6 +45,7 @@ public class ChaynsLoginFactory implements LoginFactory {
 
     @Override
     public void renewTobitAccessToken() {
+        LoginManager.getInstance().renewWebToken();
     }
 
     @Override
@@ -59,7 +62,7 @@ public class ChaynsLoginFactory implements LoginFactory {
 
     @Override
     public boolean isLoggedIn() {
-        return false;
+        return LoginManager.getInstance().isLoggedIn();
     }
 
     @Override
@@ -68,7 +71,7 @@ public class ChaynsLoginFactory implements LoginFactory {
 
     @Override
     public boolean isFBLoggedIn() {
-        return false;
+        return LoginManager.getInstance().isFBLoggedIn();
     }
 
     @Override
