@@ -9,8 +9,11 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Looper;
 
+import com.Renrivo.android.slitte.SlitteApp;
+import com.Renrivo.android.slitte.manager.LoginManager;
 import com.Renrivo.android.slitte.manager.TabManager;
 import com.barforce.BarforceTerminal;
 
@@ -26,6 +29,7 @@ import java.lang.reflect.Field;
 /** The seven page calls, sent by a page in the app's location web view and answered in it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebCallsTest {
+    Activity activity;
     ChaynsLocationWebView view;
 
     @Before
@@ -33,7 +37,7 @@ public class WebCallsTest {
         Field terminal = BarforceTerminal.class.getDeclaredField("INSTANCE");
         terminal.setAccessible(true);
         terminal.set(null, null);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         view = new ChaynsLocationWebView(activity);
         view.loadUrl("https://site.vendor.example/page");
     }
@@ -46,6 +50,30 @@ public class WebCallsTest {
         shadowOf(Looper.getMainLooper()).idle();
         String script = shadowOf(view).getLastEvaluatedJavascript();
         return script == null ? null : script.replace('"', '\'');
+    }
+
+    @Test
+    public void authProviderLogin() throws Exception {
+        assertNull(send("{'action':160,'value':{'callback':'cb','provider':1}}"));
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("enforceLogin=Google"));
+        // the provider's redirect brings the token back
+        LoginManager.getInstance().handelAuthProviderToken(Uri.parse("https://app.example/?accessToken=tok&provider=Google&redirectUri=uri"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("cb({'redirectURI':'uri','provider':1,'token':'tok'});", shadowOf(view).getLastEvaluatedJavascript().replace('"', '\''));
+    }
+
+    @Test
+    public void cancelledLoginIsNotAnswered() throws Exception {
+        Field myChayns = SlitteApp.class.getDeclaredField("myChaynsApp");
+        myChayns.setAccessible(true);
+        myChayns.set(null, true);
+        LoginManager.getInstance().setAmazonRequestContext(null);
+        try {
+            assertNull(send("{'action':160,'value':{'callback':'cb','provider':3}}"));
+            assertNotNull(LoginManager.getInstance().getAmazonRequestContext());
+        } finally {
+            myChayns.set(null, false);
+        }
     }
 
     @Test
