@@ -24,6 +24,7 @@ import com.Renrivo.android.slitte.events.OnShowNotificationEvent;
 import com.Renrivo.android.slitte.fragments.preference.SlittePreferenceFragment;
 import com.Renrivo.android.slitte.manager.DialogManager;
 import com.Renrivo.android.slitte.manager.NotificationManager;
+import com.Renrivo.android.slitte.manager.PermissionManager;
 import com.Renrivo.android.slitte.utils.callbacks.IValueCallback;
 import com.squareup.otto.Subscribe;
 
@@ -116,6 +117,13 @@ public class SlittePreferenceActivity extends BaseActivity {
         super.onResume();
 
         m_appModeSettings = SlitteApp.getAppModeSettings();
+    }
+
+    /** the answer to a permission the settings asked for goes to the one who asked */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionManager.onRequestPermissionsResult(requestCode, grantResults);
     }
 
     @Override
