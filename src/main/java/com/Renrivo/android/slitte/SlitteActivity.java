@@ -466,11 +466,12 @@ public class SlitteActivity extends BaseActivity {
         SlitteApp.getAppContext().startService(SlitteDataService.DataIntentFactory.createDataRequestIntent(Globals.eDataTypes.values()[type]));
     }
 
-    /** selects the tapp at the position the splash screen was asked for */
+    /** the tapp at the position the splash screen was asked for becomes the one shown at start */
     static void runSplashNotificationIndex(SlitteActivity activity, int index) {
         ArrayList<Tab> tapps = TabManager.getINSTANCE().getTapps();
         if (index >= 0 && index < tapps.size()) {
-            activity.onSelectTabEvent(new OnSelectTapEvent(tapps.get(index).getTappID(), null, OnSelectTapEvent.TapEventType.TAPPID, false));
+            activity.firstTappId = tapps.get(index).getTappID();
+            runSelectTabEvent(activity);
         }
     }
 
