@@ -12,6 +12,8 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.Renrivo.android.slitte.AppHost;
+import com.Renrivo.android.slitte.SlitteActivity;
 import com.Renrivo.android.slitte.SlitteApp;
 import com.Renrivo.android.slitte.manager.LoginManager;
 import com.Renrivo.android.slitte.manager.TabManager;
@@ -26,7 +28,7 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import java.lang.reflect.Field;
 
-/** The seven page calls, sent by a page in the app's location web view and answered in it. */
+/** The seven page calls, sent by the site's page in the main screen's drawer and answered in it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebCallsTest {
     Activity activity;
@@ -37,9 +39,13 @@ public class WebCallsTest {
         Field terminal = BarforceTerminal.class.getDeclaredField("INSTANCE");
         terminal.setAccessible(true);
         terminal.set(null, null);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        view = new ChaynsLocationWebView(activity);
-        view.loadUrl("https://site.vendor.example/page");
+        // the app's main screen, its drawer showing the site's page
+        activity = Robolectric.buildActivity(SlitteActivity.class).setup().get();
+        AppHost.advance(500);
+        Field site = SlitteActivity.class.getDeclaredField("webviewChaynsSite");
+        site.setAccessible(true);
+        view = (ChaynsLocationWebView) site.get(activity);
+        shadowOf(activity).clearNextStartedActivities();
     }
 
     /** window.chaynsLocationCalls.jsonCall(json) as the page calls it; returns the script run in the page */
