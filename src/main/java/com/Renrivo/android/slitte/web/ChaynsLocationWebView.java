@@ -142,6 +142,11 @@ public class ChaynsLocationWebView extends WebView {
      * chaynsWebView bridge.
      */
     public ArrayList<Object> initFactories() {
+        return initFactories(chaynsWebView);
+    }
+
+    /** the factories of a web view's bridge; the tapp web view (ChaynsWebView) takes them too */
+    static ArrayList<Object> initFactories(IChaynsWebView chaynsWebView) {
         ArrayList<Object> factories = new ArrayList<>();
 
         factories.add(new ChaynsBluetoothFactory(chaynsWebView));

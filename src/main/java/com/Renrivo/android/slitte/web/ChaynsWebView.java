@@ -10,13 +10,19 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.Renrivo.android.chayns.calls.ChaynsCalls;
+import com.Renrivo.android.chayns.calls.ChaynsLocationCallsInterface;
+import com.Renrivo.android.chayns.calls.PaymentCallsInterface;
+import com.Renrivo.android.chayns.calls.ChaynsCalls;
+import com.Renrivo.android.chayns.calls.ChaynsLocationCallsInterface;
 import com.Renrivo.android.slitte.data.model.Tab;
 import com.Renrivo.android.slitte.utils.callbacks.ICallback;
 import com.Renrivo.android.slitte.widgets.CounterFab;
 
 /**
- * The web view of a tapp's page (and of the web dialog): the page's calls go to its
- * {@link IChaynsWebView}; while a page loads, the tapp's placeholder and progress bar are shown.
+ * The web view of a tapp's page (and of the web dialog): the page's calls (window.chaynsLocationCalls)
+ * run against the app's factories and its {@link IChaynsWebView}; while a page loads, the tapp's
+ * placeholder and progress bar are shown.
  */
 public class ChaynsWebView extends WebView {
     private IChaynsWebView chaynsCalls;
@@ -51,6 +57,11 @@ public class ChaynsWebView extends WebView {
         getSettings().setDomStorageEnabled(true);
         chaynsCalls = new ChaynsCallsImpl(this, getContext() instanceof Activity ? (Activity) getContext() : null,
                 getTag() instanceof Tab ? (Tab) getTag() : null, counterFab, callBridge);
+        // the page calls the app as a location page does
+        new ChaynsLocationCallsInterface(new ChaynsCalls(ChaynsLocationWebView.initFactories(chaynsCalls)), chaynsCalls);
+        ChaynsCalls calls = new ChaynsCalls(ChaynsLocationWebView.initFactories(chaynsCalls));
+        new ChaynsLocationCallsInterface(calls, chaynsCalls);
+        new PaymentCallsInterface(calls, chaynsCalls);
         setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {

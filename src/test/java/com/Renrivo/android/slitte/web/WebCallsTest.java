@@ -11,12 +11,15 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.Renrivo.android.slitte.AppHost;
 import com.Renrivo.android.slitte.SlitteActivity;
 import com.Renrivo.android.slitte.SlitteApp;
+import com.Renrivo.android.slitte.fragments.NewURLFragment;
 import com.Renrivo.android.slitte.manager.LoginManager;
 import com.Renrivo.android.slitte.manager.TabManager;
+import com.Renrivo.android.slitte.navigation.BaseNavigationManager;
 import com.barforce.BarforceTerminal;
 
 import org.junit.Before;
@@ -28,7 +31,7 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import java.lang.reflect.Field;
 
-/** The seven page calls, sent by the site's page in the main screen's drawer and answered in it. */
+/** The seven page calls, sent by the pages of the main screen (the site's in the drawer, a tapp's) and answered in them. */
 @RunWith(RobolectricTestRunner.class)
 public class WebCallsTest {
     Activity activity;
@@ -39,7 +42,8 @@ public class WebCallsTest {
         Field terminal = BarforceTerminal.class.getDeclaredField("INSTANCE");
         terminal.setAccessible(true);
         terminal.set(null, null);
-        // the app's main screen, its drawer showing the site's page
+        TabManager.getINSTANCE().setTapps("[{'tappID':7,'text':'News','url':'https://x.example/news','icon':'fa-home'}]");
+        // the app's main screen: its drawer shows the site's page, the first tapp its page
         activity = Robolectric.buildActivity(SlitteActivity.class).setup().get();
         AppHost.advance(500);
         Field site = SlitteActivity.class.getDeclaredField("webviewChaynsSite");
@@ -50,11 +54,15 @@ public class WebCallsTest {
 
     /** window.chaynsLocationCalls.jsonCall(json) as the page calls it; returns the script run in the page */
     String send(String json) throws Exception {
-        Object js = shadowOf(view).getJavascriptInterface("chaynsLocationCalls");
-        view.evaluateJavascript(null, null);
+        return send(view, json);
+    }
+
+    static String send(WebView page, String json) throws Exception {
+        Object js = shadowOf(page).getJavascriptInterface("chaynsLocationCalls");
+        page.evaluateJavascript(null, null);
         js.getClass().getMethod("jsonCall", String.class).invoke(js, json.replace('\'', '"'));
         shadowOf(Looper.getMainLooper()).idle();
-        String script = shadowOf(view).getLastEvaluatedJavascript();
+        String script = shadowOf(page).getLastEvaluatedJavascript();
         return script == null ? null : script.replace('"', '\'');
     }
 
@@ -83,10 +91,10 @@ public class WebCallsTest {
     }
 
     @Test
-    public void getTapps() throws Exception {
-        TabManager.getINSTANCE().setTapps("[{'tappID':7,'text':'News','url':'https://x.example/news','icon':'fa-home'}]");
+    public void getTappsFromATappsPage() throws Exception {
+        WebView page = ((NewURLFragment) BaseNavigationManager.getINSTANCE().getCurrentFragment()).getWebView();
         assertEquals("cb([{'id':7,'showName':'News','url':'https://x.example/news','icon':'fa-home'}]);",
-                send("{'action':194,'value':{'callback':'cb'}}"));
+                send(page, "{'action':194,'value':{'callback':'cb'}}"));
     }
 
     @Test
