@@ -13,8 +13,6 @@ import android.widget.RelativeLayout;
 import com.Renrivo.android.chayns.calls.ChaynsCalls;
 import com.Renrivo.android.chayns.calls.ChaynsLocationCallsInterface;
 import com.Renrivo.android.chayns.calls.PaymentCallsInterface;
-import com.Renrivo.android.chayns.calls.ChaynsCalls;
-import com.Renrivo.android.chayns.calls.ChaynsLocationCallsInterface;
 import com.Renrivo.android.slitte.data.model.Tab;
 import com.Renrivo.android.slitte.utils.callbacks.ICallback;
 import com.Renrivo.android.slitte.widgets.CounterFab;
@@ -58,7 +56,6 @@ public class ChaynsWebView extends WebView {
         chaynsCalls = new ChaynsCallsImpl(this, getContext() instanceof Activity ? (Activity) getContext() : null,
                 getTag() instanceof Tab ? (Tab) getTag() : null, counterFab, callBridge);
         // the page calls the app as a location page does
-        new ChaynsLocationCallsInterface(new ChaynsCalls(ChaynsLocationWebView.initFactories(chaynsCalls)), chaynsCalls);
         ChaynsCalls calls = new ChaynsCalls(ChaynsLocationWebView.initFactories(chaynsCalls));
         new ChaynsLocationCallsInterface(calls, chaynsCalls);
         new PaymentCallsInterface(calls, chaynsCalls);
