@@ -1,7 +1,6 @@
 package com.Renrivo.android.slitte.web;
 
 import android.app.Activity;
-import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
@@ -16,6 +15,7 @@ import com.Renrivo.android.slitte.data.model.Tab;
 import com.Renrivo.android.slitte.manager.BlePersonFinderManager;
 import com.Renrivo.android.slitte.utils.callbacks.ICallback;
 import com.Renrivo.android.slitte.utils.callbacks.IValueCallback;
+import com.Renrivo.android.slitte.widgets.CounterFab;
 import com.facebook.CallbackManager;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class ChaynsCallsImpl implements IChaynsWebView {
      * fab and callBridge are the tapp web view's floating button and its margin; the button is no
      * concern of the calls here.
      */
-    public ChaynsCallsImpl(WebView webView, Activity activity, Tab tab, View fab, IChaynsWebView.CallBridge callBridge) {
+    public ChaynsCallsImpl(WebView webView, Activity activity, Tab tab, CounterFab fab, IChaynsWebView.CallBridge callBridge) {
         this.webView = webView;
         this.activity = activity;
         this.tab = tab;
