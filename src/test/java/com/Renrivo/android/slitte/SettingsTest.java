@@ -16,7 +16,6 @@ import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.preference.Preference;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
@@ -166,8 +166,11 @@ public class SettingsTest {
     public void pushOpensThePushSettings() {
         SlittePreferenceActivity activity = open();
         tap(activity, "Notifications");
-        assertEquals(NewPushPreferenceActivity.class, started());
         assertEquals(R.anim.slide_in_from_right, shadowOf(activity).getPendingTransitionEnterAnimationResourceId());
+        Activity push = AppHost.openStartedActivity();
+        AppHost.advance(0);
+        assertTrue(push instanceof NewPushPreferenceActivity);
+        assertEquals("[Notifications]", titles(push).toString());
     }
 
     @Test
@@ -291,7 +294,9 @@ public class SettingsTest {
     @Test
     public void openSourceShowsTheProjects() {
         tap(open(), "Open source licences");
-        assertEquals(OpenSourceInfoActivity.class, started());
+        Activity info = AppHost.openStartedActivity();
+        assertTrue(info instanceof OpenSourceInfoActivity);
+        assertTrue(shows(info.getWindow().getDecorView(), "OkHttp, Apache License 2.0"));
     }
 
     @Test
@@ -371,7 +376,7 @@ public class SettingsTest {
         SlittePreferenceActivity activity = open();
         AppHost.advance(2000);
         assertFalse(activity.isFinishing());
-        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Amazon");
+        ShadowBuild.setManufacturer("Amazon");
         activity = Robolectric.buildActivity(SlittePreferenceActivity.class).setup().get();
         AppHost.advance(2000);
         assertTrue(activity.isFinishing());

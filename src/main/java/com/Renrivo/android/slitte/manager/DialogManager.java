@@ -15,7 +15,7 @@ import com.Renrivo.android.slitte.utils.callbacks.IValueCallback;
  */
 public class DialogManager {
     /** how long an input dialog that closes by itself waits for an answer */
-    public static final int AUTOMATIC_CLOSE_DELAY = 30000;
+    private static final int AUTOMATIC_CLOSE_DELAY = 30000;
 
     /**
      * Asks for a hidden input. The callback gets the text on OK, null on cancel or when the dialog

@@ -10,7 +10,7 @@ import com.Renrivo.android.slitte.utils.Preferences;
  */
 public class ChaynsFirebaseMessagingService {
     /** the preference a push registration keeps its token in */
-    public static final String PREF_PUSH_TOKEN = "PREF_PUSH_TOKEN";
+    private static final String PREF_PUSH_TOKEN = "PREF_PUSH_TOKEN";
 
     public static String getTokenString(Context context) {
         return Preferences.getPreference(context, PREF_PUSH_TOKEN, (String) null);
