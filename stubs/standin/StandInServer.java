@@ -31,7 +31,7 @@ import java.util.zip.GZIPOutputStream;
 
 /**
  * Stand-in for the servers the app talks to, on 127.0.0.1 only.
- * /logstash: a Logstash HTTP input that keeps every entry it is sent.
+ * /logstash, /logs.vendor.example: a Logstash HTTP input that keeps every entry it is sent.
  * /auth.vendor.example/v2/token[/renew]: the auth server's token requests, for the users in
  * stubs/standin/users.json (read from the working directory).
  * /data.vendor.example/v1/locations/<id>/settings and .../tapps: the location's data, from
@@ -69,6 +69,7 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         users = mapper.readTree(new File("stubs/standin/users.json"));
         server.createContext("/logstash", this::logstash);
+        server.createContext("/logs.vendor.example", this::logstash);
         server.createContext("/auth.vendor.example/v2/token", this::token);
         for (String kind : new String[]{"settings", "tapps"}) {
             data.put(kind, new String(Files.readAllBytes(Paths.get("stubs/standin/data/" + kind + ".json")), StandardCharsets.UTF_8));

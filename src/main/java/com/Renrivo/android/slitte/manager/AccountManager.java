@@ -1,11 +1,14 @@
 package com.Renrivo.android.slitte.manager;
 
 import com.Renrivo.android.slitte.data.model.Account;
+import com.Renrivo.android.slitte.events.OnAccountDataLoaded;
+import com.Renrivo.android.slitte.utils.events.EventBus;
 
 import java.util.ArrayList;
 
 /**
- * The accounts of the logged-in user.
+ * The accounts of the logged-in user: loaded from the session after a login, cleared on logout
+ * and on a reset.
  */
 public class AccountManager {
     private static AccountManager INSTANCE;
@@ -20,6 +23,12 @@ public class AccountManager {
     }
 
     public void loadAccountData() {
+        accounts.clear();
+        String personId = LoginManager.getInstance().getPersonID();
+        if (personId != null) {
+            accounts.add(new Account(personId));
+        }
+        EventBus.getInstance().post(new OnAccountDataLoaded());
     }
 
     public void clearAccounts() {

@@ -235,7 +235,7 @@ public class LoginManager implements LoginInterface {
 
 
     public void login(LoginTypes loginType, String token) {
-        Preferences.getPreference(wrappActivity, "ACCESS_TOKEN", token);
+        Preferences.setPreference(wrappActivity, "ACCESS_TOKEN", token);
         if (wrappActivity != null) {
             try {
                 ((TobitLoginActivity) wrappActivity).showWaitCursor();
@@ -249,7 +249,7 @@ public class LoginManager implements LoginInterface {
     }
 
     public void login(AuthLoginResponse loginResponse) {
-        Preferences.getPreference(wrappActivity, "ACCESS_TOKEN", loginResponse.getToken());
+        Preferences.setPreference(wrappActivity, "ACCESS_TOKEN", loginResponse.getToken());
         if (wrappActivity != null) {
             try {
                 ((TobitLoginActivity) wrappActivity).showWaitCursor();
@@ -349,8 +349,8 @@ public class LoginManager implements LoginInterface {
                 twitterLogin();
             }
         } else {
-            String unsecureLoginUrl = "https://login.example/runtime/v2/index.html?tappid=439482&color=##color##&colormode=##colormode##\n" +
-                    "&font=##fontid##&inAppLogin=1&SiteID=##siteid##&locationId=##locationid##&resetCache\n" +
+            String unsecureLoginUrl = "https://login.example/runtime/v2/index.html?tappid=439482&color=##color##&colormode=##colormode##" +
+                    "&font=##fontid##&inAppLogin=1&SiteID=##siteid##&locationId=##locationid##&resetCache" +
                     "&enforceLogin=";
 
             // provider 2 (Azure) is requested as "Microsoft"
