@@ -4,6 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.BluetoothLeScanner;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,6 +30,7 @@ import com.Renrivo.android.slitte.manager.Instagram.InstaActivity;
 import com.Renrivo.android.slitte.manager.LoggingManager;
 import com.Renrivo.android.slitte.manager.LoginManager;
 import com.Renrivo.android.slitte.manager.SettingsManager;
+import com.Renrivo.android.slitte.utils.Preferences;
 import com.Renrivo.android.slitte.utils.events.EventBus;
 import com.amazon.identity.auth.device.api.authorization.AuthorizationManager;
 import com.amazon.identity.auth.device.api.authorization.AuthorizeResult;
@@ -136,7 +142,7 @@ public class LoginTest {
     private List<String> startedServices() {
         List<String> started = new ArrayList<>();
         for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
-            started.add(intent.getComponent().getShortClassName() + " " + intent.getStringExtra("EXTRA_DATA_TYPE"));
+            if (intent.getComponent() != null) started.add(intent.getComponent().getShortClassName() + " " + intent.getStringExtra("EXTRA_DATA_TYPE"));
         }
         return started;
     }
@@ -176,6 +182,9 @@ public class LoginTest {
         String url = shadowOf(screen).getNextStartedActivity().getDataString();
         assertTrue(url, url.startsWith("https://login.example/runtime/v2/index.html?tappid=439482&color=1E6FC8") && url.endsWith("&resetCache&enforceLogin=Google"));
 
+        // a token of a provider that was not asked for is not taken
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("slitte://login?accessToken=facebook-token-ada&provider=Facebook")));
+        assertFalse(waiting());
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("slitte://login?accessToken=google-token-ada&provider=Google&redirectUri=r")));
         await(screen::isFinishing);
         assertEquals(LoginTypes.Google, LoginManager.getInstance().getTobitSession().getLoginType());
@@ -266,24 +275,50 @@ public class LoginTest {
 
     @Test
     public void logoutClearsSessionProvidersAndUserData() throws Exception {
-        LoginManager.getInstance().openTobitSession(null, "ada@example.org", "analytical-engine", "client");
-        await(() -> LoginManager.getInstance().isLoggedIn());
-        AccessToken.setCurrentAccessToken(new AccessToken("facebook-token-ada", "0", "100001815", null, null, null, null, null, null));
-        CookieManager.getInstance().setCookie("https://site.vendor.example", "session=1");
-        File image = new File(FileManager.getImagePath(RuntimeEnvironment.getApplication(), FileManager.eImageTypes.chaynsUserImage, "userimage.jpg"));
-        image.getParentFile().mkdirs();
-        assertTrue(image.createNewFile());
-        events.clear();
+        set(SlitteApp.class, "chaynsApp", true);
+        try {
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+            BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+            LoginManager.getInstance().openTobitSession(null, "ada@example.org", "analytical-engine", "client");
+            await(() -> LoginManager.getInstance().isLoggedIn());
+            assertEquals(1, shadowOf(scanner).getScanCallbacks().size());
+            AccessToken.setCurrentAccessToken(new AccessToken("facebook-token-ada", "0", "100001815", null, null, null, null, null, null));
+            CookieManager.getInstance().setCookie("https://site.vendor.example", "session=1");
+            File image = new File(FileManager.getImagePath(RuntimeEnvironment.getApplication(), FileManager.eImageTypes.chaynsUserImage, "userimage.jpg"));
+            image.getParentFile().mkdirs();
+            assertTrue(image.createNewFile());
+            NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+            notifications.notify(1, new Notification());
+            events.clear();
 
-        LoginManager.getInstance().logout(false);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(LoginManager.getInstance().isLoggedIn());
-        assertNull(LoginManager.getInstance().getWebToken());
-        assertNull(AccessToken.getCurrentAccessToken());
-        assertNull(CookieManager.getInstance().getCookie("https://site.vendor.example"));
-        assertFalse(image.exists());
-        assertTrue(events.toString(), events.containsAll(Arrays.asList("logged in", "accounts", "logged out")));
-        assertTrue(startedServices().contains(".service.QRCodeUpdateService null"));
+            LoginManager.getInstance().logout(false);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(LoginManager.getInstance().isLoggedIn());
+            assertNull(LoginManager.getInstance().getWebToken());
+            assertNull(AccessToken.getCurrentAccessToken());
+            assertNull(CookieManager.getInstance().getCookie("https://site.vendor.example"));
+            assertFalse(image.exists());
+            assertEquals("[]", Preferences.getPreference(RuntimeEnvironment.getApplication(), "PREF_MY_CHAYNS_PUSH", (String) null));
+            assertEquals(0, shadowOf(scanner).getScanCallbacks().size());
+            assertEquals(0, shadowOf(notifications).size());
+            assertTrue(events.toString(), events.containsAll(Arrays.asList("logged in", "accounts", "logged out")));
+            assertTrue(startedServices().contains(".service.QRCodeUpdateService null"));
+            // the log no longer names the person
+            Log.e("LoginTest", "after the logout");
+            await(() -> flushed() && server.logEntries.stream().anyMatch(e -> e.contains("after the logout") && !e.contains("person_id")));
+        } finally {
+            set(SlitteApp.class, "chaynsApp", false);
+        }
+    }
+
+    @Test
+    public void aNewStartTakesUpTheKeptSessionAndItsProvider() throws Exception {
+        LoginManager.getInstance().openTobitSession(LoginTypes.Azure, "azure-token-alan");
+        await(() -> LoginManager.getInstance().isLoggedIn());
+        assertNull(LoginManager.getInstance().getAzureClientApp());
+        restart();
+        assertEquals("Alan", LoginManager.getInstance().getFirstName());
+        assertNotNull(LoginManager.getInstance().getAzureClientApp());
     }
 
     @Test
