@@ -90,8 +90,10 @@ public class TobitLoginActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (Instance == this) Instance = null;
-        LoginManager.getInstance().setLoginActivityStarted(false);
+        if (Instance == this) {
+            Instance = null;
+            LoginManager.getInstance().setLoginActivityStarted(false);
+        }
         EventBus.getInstance().unregister(this);
         super.onDestroy();
     }
