@@ -72,10 +72,6 @@ public class SlitteApp extends Application {
         appFromBackground = fromBackground;
     }
 
-    public static boolean isSplashscreenGetSlitteData() {
-        return splashscreenGetSlitteData;
-    }
-
     public static void setIsSplashscreenGetSlitteData(boolean getSlitteData) {
         splashscreenGetSlitteData = getSlitteData;
     }

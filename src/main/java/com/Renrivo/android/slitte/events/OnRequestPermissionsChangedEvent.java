@@ -6,8 +6,4 @@ public class OnRequestPermissionsChangedEvent {
     public OnRequestPermissionsChangedEvent(boolean granted) {
         this.granted = granted;
     }
-
-    public boolean isGranted() {
-        return granted;
-    }
 }

@@ -41,12 +41,4 @@ public class OnSelectTapEvent {
     public boolean isForceReload() {
         return forceReload;
     }
-
-    public boolean isFromPush() {
-        return fromPush;
-    }
-
-    public boolean isFromMoreTabs() {
-        return fromMoreTabs;
-    }
 }

@@ -6,8 +6,4 @@ public class OnShowWebDialogEvent {
     public OnShowWebDialogEvent(boolean showing) {
         this.showing = showing;
     }
-
-    public boolean isShowing() {
-        return showing;
-    }
 }

@@ -9,10 +9,6 @@ public class OnTabsChangedEvent {
         this.selectFirstTapp = selectFirstTapp;
     }
 
-    public boolean isReload() {
-        return reload;
-    }
-
     public boolean isSelectFirstTapp() {
         return selectFirstTapp;
     }
