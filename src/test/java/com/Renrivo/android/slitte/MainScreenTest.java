@@ -210,7 +210,7 @@ public class MainScreenTest {
 
     @Subscribe
     public void onCard(OnNFCCardRecognitionEvent event) {
-        cards.add("recognised " + event.isConnected() + " " + event.getRFID());
+        cards.add("recognised " + event.isConnected());
     }
 
     @Subscribe
@@ -225,7 +225,7 @@ public class MainScreenTest {
 
         EventBus.getInstance().register(this);
         activity.onNewIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_ID, new byte[]{4, (byte) 0xAB}));
-        assertEquals("[recognised true 04AB, pro card 04AB]", cards.toString());
+        assertEquals("[recognised true, pro card 04AB]", cards.toString());
 
         activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://site.vendor.example/789-1")));
         assertTrue(AppHost.waitFor(() -> (server.url() + "site.vendor.example/789-1/page").equals(url(activity.webviewChaynsSite)), 10000));

@@ -12,8 +12,4 @@ public class OnNFCCardRecognitionEvent {
     public boolean isConnected() {
         return connected;
     }
-
-    public String getRFID() {
-        return rfid;
-    }
 }

@@ -34,10 +34,6 @@ public class OnSelectTapEvent {
         return urlParameter;
     }
 
-    public TapEventType getType() {
-        return type;
-    }
-
     public boolean isForceReload() {
         return forceReload;
     }

@@ -2,7 +2,6 @@ package com.Renrivo.android.slitte.widgets;
 
 import android.content.Context;
 import android.support.design.widget.FloatingActionButton;
-import android.util.AttributeSet;
 
 /**
  * The floating button of a tapp's page.
@@ -11,9 +10,5 @@ public class CounterFab extends FloatingActionButton {
 
     public CounterFab(Context context) {
         super(context);
-    }
-
-    public CounterFab(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

@@ -2,22 +2,11 @@
 package com.amazon.identity.auth.device.api.authorization;
 
 public class ProfileScope implements Scope {
-    private final String name;
-
-    private ProfileScope(String name) {
-        this.name = name;
-    }
-
     public static Scope profile() {
-        return new ProfileScope("profile");
+        return new ProfileScope();
     }
 
     public static Scope postalCode() {
-        return new ProfileScope("postal_code");
-    }
-
-    @Override
-    public String getName() {
-        return name;
+        return new ProfileScope();
     }
 }

@@ -2,5 +2,4 @@
 package com.amazon.identity.auth.device.api.authorization;
 
 public interface Scope {
-    String getName();
 }
