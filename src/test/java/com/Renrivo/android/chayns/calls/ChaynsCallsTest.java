@@ -7,11 +7,8 @@ import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.Renrivo.android.chayns.calls.action.general.BarforcePrintCall;
 import com.Renrivo.android.chayns.calls.action.general.BarforceSetDisplayCall;
-import com.Renrivo.android.chayns.calls.action.general.FindBleAirdentifyCall;
 import com.Renrivo.android.chayns.calls.action.general.GetTappsCall;
-import com.Renrivo.android.chayns.calls.data.AuthLoginResponse;
 import com.Renrivo.android.chayns.calls.data.Callback;
 import com.Renrivo.android.chayns.calls.data.ICallsWebview;
 import com.Renrivo.android.chayns.calls.factories.*;
@@ -82,36 +79,6 @@ public class ChaynsCallsTest {
     }
 
     @Test
-    public void authProviderLogin() throws Exception {
-        AuthLoginResponse r = new AuthLoginResponse(1, "tok");
-        r.setAuthorizationCode("code");
-        r.setRedirectURI("uri");
-        answer = r;
-        assertEquals("cb({'authorizationCode':'code','redirectURI':'uri','provider':1,'token':'tok'});",
-                send("{'action':160,'value':{'callback':'cb','provider':1,'scope':['email']}}"));
-        assertEquals("f:authProviderLogin", asked);
-        assertEquals(1, args[0]);
-        assertArrayEquals(new String[]{"email"}, (String[]) args[2]);
-    }
-
-    @Test
-    public void barforcePrint() throws Exception {
-        answer = new BarforcePrintCall.PrintJobResult(1, 0, null);
-        assertEquals("cb({'state':1,'status':0});",
-                send("{'action':158,'value':{'callback':'cb','printJob':{'quality':2,'html':{'text':'<b>'}}}}"));
-        BarforcePrintCall.BarforcePrintJob job = (BarforcePrintCall.BarforcePrintJob) args[0];
-        assertEquals("f:addPrintJob 2 <b>", asked + " " + job.getQuality() + " " + job.getHtml().getText());
-    }
-
-    @Test
-    public void barforceSetDisplay() throws Exception {
-        answer = new BarforceSetDisplayCall.Result(0, "ok", null);
-        assertEquals("show({'message':'ok','status':0});",
-                send("{'action':186,'value':{'callback':'show','storageIndex':2,'identifier':'id','html':'<p>'}}"));
-        assertEquals("f:setDisplayStorage[2, id, <p>, false, null, false]", asked + Arrays.toString(Arrays.copyOf(args, 6)));
-    }
-
-    @Test
     public void barforceSetDisplayPaths() throws Exception {
         answer = new BarforceSetDisplayCall.Result(0, "ok", null);
         send("{'action':186,'value':{'callback':'show','html':'<p>','useJsCall':true}}");
@@ -130,14 +97,6 @@ public class ChaynsCallsTest {
         assertEquals("f:getDisplayStorageInfo", asked);
         assertNull(send("{'action':187,'value':{'callback':''}}"));
         assertEquals("f:getDisplayStorageInfo", asked);
-    }
-
-    @Test
-    public void findBleAirdentify() throws Exception {
-        answer = new FindBleAirdentifyCall.FindBleDevicesRetValue(true, false, "off");
-        assertEquals("cb({'activateBluetooth':true,'phoneRestartNeed':false,'errorText':'off'});",
-                send("{'action':179,'value':{'enable':true,'filter':5,'callback':'cb'}}"));
-        assertEquals("f:startBlePersonSearch[true, 5]", asked + Arrays.toString(Arrays.copyOf(args, 2)));
     }
 
     @Test

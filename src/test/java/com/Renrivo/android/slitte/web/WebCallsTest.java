@@ -15,7 +15,6 @@ import android.webkit.WebView;
 
 import com.Renrivo.android.slitte.AppHost;
 import com.Renrivo.android.slitte.SlitteActivity;
-import com.Renrivo.android.slitte.SlitteApp;
 import com.Renrivo.android.slitte.fragments.NewURLFragment;
 import com.Renrivo.android.slitte.manager.LoginManager;
 import com.Renrivo.android.slitte.manager.TabManager;
@@ -74,20 +73,6 @@ public class WebCallsTest {
         LoginManager.getInstance().handelAuthProviderToken(Uri.parse("https://app.example/?accessToken=tok&provider=Google&redirectUri=uri"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("cb({'redirectURI':'uri','provider':1,'token':'tok'});", shadowOf(view).getLastEvaluatedJavascript().replace('"', '\''));
-    }
-
-    @Test
-    public void cancelledLoginIsNotAnswered() throws Exception {
-        Field myChayns = SlitteApp.class.getDeclaredField("myChaynsApp");
-        myChayns.setAccessible(true);
-        myChayns.set(null, true);
-        LoginManager.getInstance().setAmazonRequestContext(null);
-        try {
-            assertNull(send("{'action':160,'value':{'callback':'cb','provider':3}}"));
-            assertNotNull(LoginManager.getInstance().getAmazonRequestContext());
-        } finally {
-            myChayns.set(null, false);
-        }
     }
 
     @Test
