@@ -394,7 +394,7 @@ class LogstashLog : Log.LogInstance
 
     // region :: SendTaskConfig --------------------------------------------------------------
 
-    private class SendTaskConfig(val saveOnFail:Boolean, val saveBeforeSend:Boolean, val isCompressed:Boolean, val data:ByteArray)
+    private class SendTaskConfig(val saveOnFail:Boolean, val saveBeforeSend:Boolean, val isCompressed:Boolean, val data:ByteArray, val file:File? = null)
 
     // endregion ----------------------------------------------
 
@@ -413,9 +413,9 @@ class LogstashLog : Log.LogInstance
             val saveBeforeSend  = params[0].saveBeforeSend
             val isMarkedAsCompressed = params[0].isCompressed
             // The first value tells whether gzip actually succeeded. On failure the raw bytes are
-            // sent.
-            val data  = if (params[0].isCompressed) compressData(params[0].data) else Pair(false, params[0].data)
-            var file:File? = null
+            // sent. A buffered file is sent as it was saved.
+            val data  = if (params[0].isCompressed && params[0].file == null) compressData(params[0].data) else Pair(false, params[0].data)
+            var file:File? = params[0].file
 
             if (saveBeforeSend)
             {
@@ -434,8 +434,8 @@ class LogstashLog : Log.LogInstance
                 connection.setRequestProperty("Authorization", instance.settings.authorizationHeader)
                 connection.setRequestProperty("Content-Type", "application/json")
 
-                // The gzip header is also sent when the config marks the data as compressed, even
-                // if this task did not compress it.
+                // The gzip header is also sent when the config marks the data as compressed, as for
+                // a buffered .gz file that this task did not compress.
                 if (data.first || isMarkedAsCompressed)
                 {
                     connection.setRequestProperty("Content-Encoding", "gzip")
@@ -455,7 +455,7 @@ class LogstashLog : Log.LogInstance
                         instance.debugPrint("LogstashLog send log success - time: $elapsed ms")
 
                         /* process success */
-                        if (saveBeforeSend && file != null)
+                        if (file != null)
                         {
                             /* delete temp file */
                             try
@@ -477,8 +477,8 @@ class LogstashLog : Log.LogInstance
                         /* process http failure */
                         System.err.println("LogstashLog send log failed - statusCode: ${connection.responseCode} (${connection.responseMessage}) - time: $elapsed ms")
 
-                        // Only applies when a file was already saved before sending.
-                        if (saveOnFail && file != null)
+                        // Only applies when the data is not in a file yet.
+                        if (saveOnFail && file == null)
                         {
                             saveFile(data)
                         }
@@ -497,7 +497,7 @@ class LogstashLog : Log.LogInstance
                 /* process failure */
                 System.err.println("LogstashLog send log failed with exception: \"${ex.message}\"")
 
-                if (saveOnFail && file != null)
+                if (saveOnFail && file == null)
                 {
                     saveFile(data)
                 }
@@ -684,7 +684,7 @@ class LogstashLog : Log.LogInstance
 
             // All files go in one SendTask call, but doInBackground only reads params[0], so only
             // the first is uploaded in each pass.
-            SendTask(instance).execute(*content.map { SendTaskConfig(false, false, it.first.name.contains("") , it.second) }.toTypedArray())
+            SendTask(instance).execute(*content.map { SendTaskConfig(false, false, it.first.name.endsWith(".gz"), it.second, it.first) }.toTypedArray())
 
             return false
         }

@@ -18,7 +18,7 @@ class LogstashLogTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    private val server = StandInServer(0)
+    private var server = StandInServer(0)
 
     @After
     fun stop() = server.stop()
@@ -90,28 +90,45 @@ class LogstashLogTest {
         logger.close()
     }
 
-    @Test
-    fun failedBatchIsKeptInTheFileBufferAndSentLater() {
-        val settings = settings("http://127.0.0.1:1/logstash").apply {
-            fileBuffer = true
-            fileBufferLocation = folder.root
-        }
-        val logger = LogstashLog(settings)
-        logger.log(LogBundle(6, 0, "t", "kept", null, null))
-        val end = System.currentTimeMillis() + 5000
-        while (folder.root.list()!!.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(50)
+    /** runs the loggers' passes, one at a time, until [done] or 10 seconds are over */
+    private fun passes(loggers: List<LogstashLog>, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
-            logger.flush()
+            loggers.forEach { it.flush() }
+            Thread.sleep(500)
         }
-        assertTrue(folder.root.list()!!.single().matches(Regex("tmp_[0-9]+-[0-9]+\\.log")))
-        Thread.sleep(500)
-        assertTrue(server.logEntries.isEmpty())
+    }
 
-        settings.serverUri = server.url() + "logstash"
-        logger.flush()
-        val sent = await(1)
-        assertTrue(sent[0], sent[0].contains("\"message\":\"kept\""))
-        logger.close()
+    @Test
+    fun keptBatchesReachTheServerOnceWhenItIsBackAndLeaveTheBuffer() {
+        val port = server.url().substringAfterLast(':').trimEnd('/').toInt()
+        server.stop()
+        val buffers = listOf(folder.newFolder(), folder.newFolder())
+        val loggers = buffers.mapIndexed { i, buffer ->
+            LogstashLog(settings(server.url() + "logstash").apply {
+                fileBuffer = true
+                fileBufferLocation = buffer
+                compress = i == 1
+            })
+        }
+        loggers.forEachIndexed { i, logger ->
+            logger.log(LogBundle(6, 0, "t", "first $i", null, null))
+            logger.log(LogBundle(4, 0, "t", "second $i", null, null))
+        }
+        passes(loggers) { buffers.all { it.list()!!.isNotEmpty() } }
+        assertTrue(buffers[0].list()!!.all { it.matches(Regex("tmp_[0-9]+-[0-9]+\\.log")) })
+        assertTrue(buffers[1].list()!!.all { it.matches(Regex("tmp_[0-9]+-[0-9]+\\.gz")) })
+
+        server = StandInServer(port)
+        passes(loggers) { server.logEntries.size >= 4 && buffers.all { it.list()!!.isEmpty() } }
+        repeat(3) {
+            loggers.forEach { it.flush() }
+            Thread.sleep(500)
+        }
+        val messages = server.logEntries.map { Regex("\"message\":\"([^\"]+)\"").find(it)!!.groupValues[1] }
+        assertEquals(listOf("first 0", "first 1", "second 0", "second 1"), messages.sorted())
+        assertTrue(buffers.all { it.list()!!.isEmpty() })
+        loggers.forEach { it.close() }
     }
 }
