@@ -32,6 +32,7 @@ import com.Renrivo.android.helpers.StaticMethods;
 import com.Renrivo.android.slitte.components.MoreBottomTabs;
 import com.Renrivo.android.slitte.data.model.MyChaynsPushData;
 import com.Renrivo.android.slitte.data.model.Tab;
+import com.Renrivo.android.slitte.events.OnBackPressedEvent;
 import com.Renrivo.android.slitte.events.OnLoggedInEvent;
 import com.Renrivo.android.slitte.events.OnLoggedOutEvent;
 import com.Renrivo.android.slitte.events.OnNFCCardRecognitionEvent;
@@ -51,6 +52,7 @@ import com.Renrivo.android.slitte.service.SlitteDataService;
 import com.Renrivo.android.slitte.utils.Preferences;
 import com.Renrivo.android.slitte.utils.events.EventBus;
 import com.Renrivo.android.slitte.web.ChaynsLocationWebView;
+import com.Renrivo.android.slitte.web.WebDialog;
 import com.joanzapata.android.iconify.IconDrawable;
 import com.joanzapata.android.iconify.Iconify;
 import com.squareup.otto.Subscribe;
@@ -184,7 +186,10 @@ public class SlitteActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (m_DrawerLayout.isDrawerOpen(GravityCompat.END)) {
+        // a web dialog shown over the screen takes the back key first
+        if (WebDialog.getInstance().isWebDialogIsShown()) {
+            EventBus.getInstance().post(new OnBackPressedEvent());
+        } else if (m_DrawerLayout.isDrawerOpen(GravityCompat.END)) {
             m_DrawerLayout.closeDrawer(GravityCompat.END);
         } else if (moreBottomTabs != null && moreBottomTabs.getVisibility() == View.VISIBLE) {
             hideMoreTabsView();

@@ -74,7 +74,7 @@ public class MainScreenTest {
     }
 
     /** starts the app at its launcher activity, until the main screen has opened its drawer */
-    static SlitteActivity start(Intent intent) {
+    public static SlitteActivity start(Intent intent) {
         Robolectric.buildActivity(SlitteSplashScreenActivity.class, intent).setup();
         assertTrue(AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
         SlitteActivity activity = (SlitteActivity) AppHost.openStartedActivity();

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebViewClient;
@@ -12,9 +14,10 @@ import android.widget.FrameLayout;
 
 import com.Renrivo.android.sdk.login.tobit.models.SessionV2;
 import com.Renrivo.android.slitte.AppHost;
+import com.Renrivo.android.slitte.MainScreenTest;
 import com.Renrivo.android.slitte.R;
+import com.Renrivo.android.slitte.SlitteActivity;
 import com.Renrivo.android.slitte.SlitteApp;
-import com.Renrivo.android.slitte.events.OnBackPressedEvent;
 import com.Renrivo.android.slitte.events.OnShowKeyboardEvent;
 import com.Renrivo.android.slitte.manager.LoginManager;
 import com.Renrivo.android.slitte.utils.events.EventBus;
@@ -122,15 +125,35 @@ public class WebDialogTest {
     }
 
     @Test
-    public void backPressAsksThePageThenClosesAfterTwoSeconds() throws Exception {
-        create("https://d.example/", true);
-        web.getChaynsCalls().setCallback(ChaynsWebViewCallback.BACK_BUTTON, v -> results.add(null));
-        EventBus.getInstance().post(new OnBackPressedEvent());
-        AppHost.advance(1900);
-        assertEquals(1, results.size());
-        assertEquals(View.VISIBLE, container().getVisibility());
-        AppHost.advance(1000);
-        assertEquals(View.GONE, container().getVisibility());
+    public void backKeyOnTheScreenAsksThePageThenClosesAfterTwoSeconds() throws Exception {
+        MainScreenTest app = new MainScreenTest();
+        app.setUp();
+        try {
+            SlitteActivity screen = MainScreenTest.start(new Intent());
+            DrawerLayout drawer = screen.findViewById(R.id.dlSlitte);
+            field(null, WebDialog.class, "Instance", null);
+            dialog = WebDialog.getInstance();
+            activity = screen;
+            create("https://d.example/", true);
+            web.getChaynsCalls().setCallback(ChaynsWebViewCallback.BACK_BUTTON, v -> results.add(null));
+            screen.onBackPressed();
+            AppHost.advance(1900);
+            assertEquals(1, results.size());
+            assertEquals(View.VISIBLE, container().getVisibility());
+            AppHost.advance(1000);
+            assertEquals(View.GONE, container().getVisibility());
+            assertTrue(drawer.isDrawerOpen(GravityCompat.END));
+            assertFalse(screen.isFinishing());
+
+            screen.onBackPressed();
+            AppHost.advance(500);
+            drawer.computeScroll(); // the frame that ends the slide
+            AppHost.advance(0);
+            assertFalse(drawer.isDrawerOpen(GravityCompat.END));
+            assertEquals(1, results.size());
+        } finally {
+            app.tearDown();
+        }
     }
 
     @Test
