@@ -21,7 +21,9 @@ object Wait {
                 Thread.sleep(if (eco) 1 else 0)
                 current = System.currentTimeMillis()
             } catch (e: InterruptedException) {
-                // A negative elapsed time signals the interruption.
+                // The interrupt flag is set again for the caller; a negative elapsed time signals
+                // the interruption too, once a millisecond has passed.
+                Thread.currentThread().interrupt()
                 return (System.currentTimeMillis() - start) * -1
             }
 
@@ -42,6 +44,7 @@ object Wait {
                 current = System.nanoTime()
 
             } catch (e: InterruptedException) {
+                Thread.currentThread().interrupt()
                 return (System.nanoTime() - start) * -1
             }
         } while (current < stop)

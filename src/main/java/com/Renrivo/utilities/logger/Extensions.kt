@@ -68,7 +68,7 @@ fun Map<String, *>.toJson(pretty: Boolean = false): String {
                     sb.append(" ")
                 }
 
-                sb.append("\"$value\"")
+                sb.append("\"${value.toString().safeJson()}\"")
             }
             else -> {
                 val converted = tryConvert(value, pretty)

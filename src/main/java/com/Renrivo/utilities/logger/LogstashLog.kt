@@ -274,11 +274,11 @@ class LogstashLog : Log.LogInstance
             // Levels 5 to 7 are type "error" and all others are "base". For example, level 6 gives
             // log_type "error" and level "error".
             logContent.append(",\"log_type\":\"${getLogType(bundle.level)}\",\"level\":\"${getLogLevel(bundle.level)}\"")
-            // tag, appName, appVersion, teamName and machineName are inserted without safeJson
-            // escaping, unlike message and exception text.
-            logContent.append(",\"section\":\"${bundle.tag ?: instance.settings.defaultTag}\"")
-            logContent.append(",\"app_name\":\"${instance.settings.appName}\",\"app_version\":\"${instance.settings.appVersion ?: "unknown"}\"")
-            logContent.append(",\"team\":\"${instance.settings.teamName}\",\"machine_name\":\"${instance.settings.machineName}\"")
+            // tag, appName, appVersion, teamName and machineName are escaped with safeJson, like
+            // message and exception text.
+            logContent.append(",\"section\":\"${(bundle.tag ?: instance.settings.defaultTag)?.safeJson()}\"")
+            logContent.append(",\"app_name\":\"${instance.settings.appName.safeJson()}\",\"app_version\":\"${(instance.settings.appVersion ?: "unknown").safeJson()}\"")
+            logContent.append(",\"team\":\"${instance.settings.teamName.safeJson()}\",\"machine_name\":\"${instance.settings.machineName.safeJson()}\"")
 
             if (bundle.message != null && bundle.message!!.isNotEmpty())
             {
@@ -289,7 +289,6 @@ class LogstashLog : Log.LogInstance
             {
                 logContent.append(",\"ex_data\":{")
                 logContent.append("\"message\": \"${bundle.throwable!!.message?.safeJson()}\",")
-                logContent.append("\"stack_trace\": \"TEST\",")
                 logContent.append("\"stack_trace\": \"${bundle.throwable!!.getStackTraceString().safeJson()}\",")
                 logContent.append("\"type\": \"${bundle.throwable!!.javaClass.simpleName}\"}")
             }
@@ -333,7 +332,7 @@ class LogstashLog : Log.LogInstance
             {
                 if (!instance.settings.identifier.isNullOrEmpty())
                 {
-                    logContent.append(",\"identifier\":\"${instance.settings.identifier}\"")
+                    logContent.append(",\"identifier\":\"${instance.settings.identifier?.safeJson()}\"")
                 }
 
                 if (instance.settings.locationId != null)
@@ -488,7 +487,8 @@ class LogstashLog : Log.LogInstance
                 {
                     // Runs for both success and HTTP failure. Exceptions thrown here are caught by
                     // the outer catch.
-                    connection.inputStream.close()
+                    // An error status has no input stream to close, only an error stream.
+                    if (connection.responseCode < 400) connection.inputStream.close() else connection.errorStream?.close()
                     connection.disconnect()
                 }
             }
@@ -682,9 +682,8 @@ class LogstashLog : Log.LogInstance
                     .take(5)
                     .toList()
 
-            // All files go in one SendTask call, but doInBackground only reads params[0], so only
-            // the first is uploaded in each pass.
-            SendTask(instance).execute(*content.map { SendTaskConfig(false, false, it.first.name.endsWith(".gz"), it.second, it.first) }.toTypedArray())
+            // Each file gets its own SendTask, so every file read is uploaded in this pass.
+            content.forEach { SendTask(instance).execute(SendTaskConfig(false, false, it.first.name.endsWith(".gz"), it.second, it.first)) }
 
             return false
         }

@@ -1,6 +1,7 @@
 package com.renrivo.utilities.logger
 
 import android.os.Looper
+import com.fasterxml.jackson.databind.ObjectMapper
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Rule
@@ -10,6 +11,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,14 +55,14 @@ class LogstashLogTest {
         assertEquals("Basic dGVzdDp0ZXN0", server.logAuthorizations[0])
 
         settings.compress = true
-        logger.log(LogBundle(4, 0, null, "info", null, LogData().add("user_id", 7).add("other", "x")))
+        logger.log(LogBundle(4, 0, null, "info", null, LogData().add("user_id", 7).add("other", "say \"hi\"\n")))
         logger.log(LogBundle(2, 0, "t", "trace", RuntimeException("boom"), null))
         val all = await(3, logger)
         assertEquals(3, all.size)
         val info = all.first { it.contains("\"message\":\"info\"") }
         assertTrue(info, info.contains("\"log_type\":\"base\",\"level\":\"info\""))
         assertTrue(info, info.contains("\"user_id\":7"))
-        assertTrue(info, info.contains("\"data\":\""))
+        assertEquals("say \"hi\"\n", ObjectMapper().readTree(ObjectMapper().readTree(info)["data"].asText())["other"].asText())
         val trace = all.first { it.contains("\"message\":\"trace\"") }
         assertTrue(trace, trace.contains("\"level\":\"trace\""))
         assertTrue(trace, trace.contains("\"type\":\"RuntimeException\""))
@@ -112,23 +115,51 @@ class LogstashLogTest {
                 compress = i == 1
             })
         }
-        loggers.forEachIndexed { i, logger ->
-            logger.log(LogBundle(6, 0, "t", "first $i", null, null))
-            logger.log(LogBundle(4, 0, "t", "second $i", null, null))
+        // three batches each, kept in three files
+        for (n in 1..3) {
+            loggers.forEachIndexed { i, logger -> logger.log(LogBundle(6, 0, "t", "$n $i", null, null)) }
+            passes(loggers) { buffers.all { it.list()!!.size == n } }
         }
-        passes(loggers) { buffers.all { it.list()!!.isNotEmpty() } }
         assertTrue(buffers[0].list()!!.all { it.matches(Regex("tmp_[0-9]+-[0-9]+\\.log")) })
         assertTrue(buffers[1].list()!!.all { it.matches(Regex("tmp_[0-9]+-[0-9]+\\.gz")) })
 
+        // one pass sends every kept file
         server = StandInServer(port)
-        passes(loggers) { server.logEntries.size >= 4 && buffers.all { it.list()!!.isEmpty() } }
+        loggers.forEach { it.flush() }
+        val end = System.currentTimeMillis() + 5_000
+        while (System.currentTimeMillis() < end && !(server.logEntries.size >= 6 && buffers.all { it.list()!!.isEmpty() })) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(100)
+        }
+        assertEquals(6, server.logEntries.size)
         repeat(3) {
             loggers.forEach { it.flush() }
             Thread.sleep(500)
         }
         val messages = server.logEntries.map { Regex("\"message\":\"([^\"]+)\"").find(it)!!.groupValues[1] }
-        assertEquals(listOf("first 0", "first 1", "second 0", "second 1"), messages.sorted())
+        assertEquals(listOf("1 0", "1 1", "2 0", "2 1", "3 0", "3 1"), messages.sorted())
         assertTrue(buffers.all { it.list()!!.isEmpty() })
         loggers.forEach { it.close() }
+    }
+
+    @Test
+    fun anErrorStatusClosesTheConnection() {
+        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { errorServer ->
+            errorServer.soTimeout = 5_000
+            val logger = LogstashLog(settings("http://127.0.0.1:${errorServer.localPort}/logstash"))
+            logger.log(LogBundle(6, 0, "t", "entry", null, null))
+            repeat(5) {
+                shadowOf(Looper.getMainLooper()).idle()
+                logger.flush()
+                Thread.sleep(100)
+            }
+            errorServer.accept().use { socket ->
+                socket.soTimeout = 5_000
+                socket.getOutputStream().write("HTTP/1.1 500 Internal Server Error\r\nConnection: close\r\nContent-Length: 5\r\n\r\nerror".toByteArray())
+                // the request is read to its end, where the logger has closed the connection
+                while (socket.getInputStream().read() != -1) { }
+            }
+            logger.close()
+        }
     }
 }
