@@ -116,6 +116,8 @@ class SlitteActivity$26 implements Callback {
 
     @Override
     public void onResponse(@NonNull Call call, @NonNull Response response) {
+        // Only the status and the final URL are read, so the body is closed at once.
+        response.close();
         // Any status other than 200, including other 2xx codes and redirects that end in a non-200
         // code, takes the same path as onFailure, except that no push registration is attempted.
         if (response.code() != 200) {

@@ -162,9 +162,10 @@ public class SlittePreferenceActivity extends BaseActivity {
                 }
             }
 
-            // Dropping the reference does not cancel the earlier posted task, so every queued
-            // reset still fires 2000 ms after its own tap and zeroes the count.
+            // The earlier posted reset is cancelled, so the count is zeroed only 2000 ms after the
+            // last tap.
             if (m_appModeResetTask != null) {
+                m_handler.removeCallbacks(m_appModeResetTask);
                 m_appModeResetTask = null;
             }
 

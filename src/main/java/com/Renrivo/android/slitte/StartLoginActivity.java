@@ -415,13 +415,14 @@ public class StartLoginActivity extends AppCompatActivity {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                if(TobitLoginActivity.getInstance() == null) {
+                if(TobitLoginActivity.getInstance() == null && StartLoginActivity.getInstance() != null) {
                     loginActivityCreated = true;
                     Intent intent = new Intent(StartLoginActivity.this, TobitLoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Goes through the static instance rather than this, so it uses whichever
-                    // start screen is current when the delayed task runs.
+                    // start screen is current when the delayed task runs; once the start screen is
+                    // gone, nothing is started.
                     StartLoginActivity.getInstance().startActivity(intent);
                 }
             }

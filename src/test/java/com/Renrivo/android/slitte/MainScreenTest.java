@@ -189,11 +189,13 @@ public class MainScreenTest {
     @Test
     public void failedDataLoadShowsTheNoticeAndLoadsAgain() {
         String tapps = server.data.remove("tapps");
-        SlitteActivity activity = start(new Intent());
+        Robolectric.buildActivity(SlitteSplashScreenActivity.class).setup();
+        assertTrue(AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
+        // the server has the data again before the main screen asks for it
+        server.data.put("tapps", tapps);
+        SlitteActivity activity = (SlitteActivity) AppHost.openStartedActivity();
         assertEquals(0, activity.bottomNavigationView.getMenu().size());
         assertTrue(AppHost.waitFor(() -> texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.data_not_loaded)), 5000));
-        // the main screen asks for the data again
-        server.data.put("tapps", tapps);
         assertTrue(AppHost.waitFor(() -> activity.bottomNavigationView.getMenu().size() == 5, 10000));
     }
 

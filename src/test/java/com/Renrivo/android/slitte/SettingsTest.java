@@ -211,9 +211,9 @@ public class SettingsTest {
         SQLDatabaseNew.getInstance().getWritableDatabase().execSQL("INSERT INTO beacons (uuid, major, minor) VALUES (?, ?, ?)", new Object[]{"f7826da6", 1, 2});
         tap(activity, "Bluetooth");
         assertEquals(2, shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().size());
-        // beacons are watched while there are any, whatever the box says
+        // unticking the box stops both, beacons stored or not
         tap(activity, "Bluetooth");
-        assertEquals(1, shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().size());
+        assertEquals(0, shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().size());
     }
 
     @Test

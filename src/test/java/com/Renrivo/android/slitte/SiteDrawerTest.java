@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.webkit.GeolocationPermissions;
+import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
 
 import com.Renrivo.android.helpers.StaticMethods;
@@ -20,6 +24,15 @@ import com.Renrivo.android.slitte.manager.LoginManager;
 import com.Renrivo.android.slitte.manager.MyChaynsPushManager;
 import com.Renrivo.android.slitte.utils.Preferences;
 import com.Renrivo.android.slitte.utils.events.EventBus;
+import com.Renrivo.android.slitte.web.ChaynsLocationWebView;
+
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 /** The drawer with the site's page: resolve, headers, push entry and icon, reloads, geolocation. */
@@ -68,6 +82,21 @@ public class SiteDrawerTest {
         SlitteActivity activity = start(new Intent());
         assertEquals("https://site.vendor.example/123-456", url(activity.webviewChaynsSite));
         assertEquals("" + StaticMethods.getVersionCode(activity), shadowOf(activity.webviewChaynsSite).getLastAdditionalHttpHeaders().get("X-mychanys"));
+    }
+
+    @Test
+    public void theResolvesAnswerIsClosed() {
+        SlitteActivity activity = start(new Intent());
+        boolean[] closed = {false};
+        ResponseBody body = new ResponseBody() {
+            public MediaType contentType() { return null; }
+            public long contentLength() { return 0; }
+            public BufferedSource source() { return new Buffer(); }
+            @Override public void close() { closed[0] = true; }
+        };
+        new SlitteActivity$26(activity, null, new Bundle(), new HashMap<>()).onResponse(null, new Response.Builder()
+                .request(new Request.Builder().url(page("123-456")).build()).protocol(Protocol.HTTP_1_1).code(500).message("error").body(body).build());
+        assertTrue(closed[0]);
     }
 
     @Test
@@ -126,5 +155,37 @@ public class SiteDrawerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         client.onGeolocationPermissionsShowPrompt("https://b.example", callback);
         assertEquals("[https://a.example true false, https://b.example true true]", answers.toString());
+    }
+
+    @Test
+    public void pageGetsOnlyTheCaptureTheUserAllowedTheApp() {
+        SlitteActivity activity = start(new Intent());
+        WebChromeClient client = shadowOf(activity.webviewChaynsSite).getWebChromeClient();
+        ArrayList<String> answers = new ArrayList<>();
+        PermissionRequest request = new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse("https://a.example"); }
+            public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE, RESOURCE_AUDIO_CAPTURE}; }
+            public void grant(String[] resources) { answers.add(String.join(",", resources)); }
+            public void deny() { answers.add("denied"); }
+        };
+        client.onPermissionRequest(request);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        client.onPermissionRequest(request);
+        assertEquals("[denied, " + PermissionRequest.RESOURCE_VIDEO_CAPTURE + "]", answers.toString());
+    }
+
+    @Test
+    public void fullScreenVideoCoversTheWindowUntilHidden() {
+        SlitteActivity activity = start(new Intent());
+        ChaynsLocationWebView.ChaynsLocationWebChromeClient client = (ChaynsLocationWebView.ChaynsLocationWebChromeClient) shadowOf(activity.webviewChaynsSite).getWebChromeClient();
+        View video = new View(activity);
+        int[] hidden = {0};
+        client.onShowCustomView(video, () -> hidden[0]++);
+        assertTrue(client.isCustomViewActive());
+        assertSame(activity.getWindow().getDecorView(), video.getParent().getParent());
+        client.onHideCustomView();
+        assertFalse(client.isCustomViewActive());
+        assertNull(video.getParent());
+        assertEquals(1, hidden[0]);
     }
 }

@@ -173,6 +173,7 @@ public class ChaynsLocationWebView extends WebView {
         try {
 
             EventBus.getInstance().unregister(this);
+            EventBus.getNotificationInstance().unregister(this);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -184,6 +185,7 @@ public class ChaynsLocationWebView extends WebView {
         super.onPause();
         try {
             EventBus.getInstance().unregister(this);
+            EventBus.getNotificationInstance().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -193,8 +195,7 @@ public class ChaynsLocationWebView extends WebView {
     public void onResume() {
         super.onResume();
         EventBus.getInstance().register(this);
-        // Registers with the notification bus too, but neither onPause nor destroy unregisters
-        // from it.
+        // Registers with the notification bus too; onPause and destroy unregister from both.
         EventBus.getNotificationInstance().register(this);
 
     }
@@ -329,6 +330,26 @@ public class ChaynsLocationWebView extends WebView {
         private WebChromeClient.CustomViewCallback mCallback;
 
         private FrameLayout customViewContainer;
+
+        @Override
+        public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
+            super.onShowCustomView(view, callback);
+            // The full-screen view is shown in a container over the whole window, made once and
+            // hidden again by onHideCustomView.
+            if (customViewContainer == null) {
+                customViewContainer = new FrameLayout(getContext());
+                ((FrameLayout) chaynsWebView.getActivity().getWindow().getDecorView()).addView(customViewContainer);
+            }
+            customViewContainer.addView(view);
+            customViewContainer.setVisibility(View.VISIBLE);
+            mTempCustomView = view;
+            mCallback = callback;
+            // Action bar is hidden for full-screen video.
+            if (chaynsWebView.getActivity() instanceof BaseFragmentWebActivity
+                    && ((BaseFragmentWebActivity) chaynsWebView.getActivity()).getSupportActionBar() != null) {
+                ((BaseFragmentWebActivity) chaynsWebView.getActivity()).getSupportActionBar().hide();
+            }
+        }
 
         @Override
         public void onHideCustomView() {

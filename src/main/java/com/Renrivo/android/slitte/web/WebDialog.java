@@ -80,6 +80,7 @@ public class WebDialog {
     private ChaynsWebView webviewDialog;
     private boolean newActivity = false;
     private ViewParent parentView;
+    private int orientationBeforeLock = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
     public WebDialog() {
         // Registered for its whole lifetime so it receives keyboard and back-press events.
@@ -175,6 +176,7 @@ public class WebDialog {
                         webDialogServerUrl += "?colormode=" + (SlitteApp.isMyChaynsApp() ? String.valueOf(0) : String.valueOf(savedMode.ordinal())) + "&color=" + String.format("%06X", (0xFFFFFF & SlitteApp.getDefaultColorSchemeColor())) + "&colorscheme=" + SlitteApp.getColorSchemeID(SlitteApp.getDefaultColorSchemeColor()) + "&os=Android" + "&displaysize=" + Double.toString(StaticMethods.getDisplaySize(SlitteApp.getAppContext())) + "&lang=" + language + "&fontid=" + SettingsManager.getINSTANCE().getFont();
                         webviewDialog.loadUrl(webDialogServerUrl, additionalHTTPHeader);
 
+                        orientationBeforeLock = WebDialog.mActivity.getRequestedOrientation();
                         if (fixRotation) {
                             WebDialog.mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
                         }
@@ -439,8 +441,9 @@ public class WebDialog {
                         public void onAnimationEnd(Animation animation) {
                             if (rlContainer != null) {
                                 rlContainer.setVisibility(View.GONE);
-                                // Releases the orientation lock that fixRotation may have set.
-                                WebDialog.mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+                                // Gives back the orientation the activity had before fixRotation
+                                // may have locked it.
+                                WebDialog.mActivity.setRequestedOrientation(orientationBeforeLock);
                                 EventBus.getInstance().post(new OnShowWebDialogEvent(webDialogIsShown));
                             }
                         }

@@ -99,6 +99,18 @@ public class LocationWebViewTest {
     }
 
     @Test
+    public void pausedViewGetsNoNotifications() {
+        page(ChaynsWebViewCallback.NFC_RFID);
+        view.onPause();
+        view.onResume();
+        EventBus.getNotificationInstance().post(new OnProCardEvent(null, "04AB"));
+        view.onPause();
+        EventBus.getNotificationInstance().post(new OnProCardEvent(null, "04CD"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[NFC_RFID:04AB]", got.toString());
+    }
+
+    @Test
     public void chosenPictureAndFileUpload() {
         page(ChaynsWebViewCallback.UPLOAD_IMAGE);
         page(ChaynsWebViewCallback.FILE_CHOOSER);

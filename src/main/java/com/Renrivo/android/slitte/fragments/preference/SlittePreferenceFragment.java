@@ -403,9 +403,9 @@ public class SlittePreferenceFragment extends PreferenceFragment {
                     // The checkbox has toggled and saved its value before this click listener
                     // runs. The PREF_ENABLE_BLUETOOTH read below therefore sees the new state.
                     if (Build.VERSION.SDK_INT >= 18) {
-                        // Beacon scanning runs only when beacons are stored, whatever the checkbox
-                        // state.
-                        if (DBBeaconManager.getInstance().hasBeacons()) {
+                        // Beacon scanning runs only when beacons are stored and the checkbox is
+                        // ticked.
+                        if (DBBeaconManager.getInstance().hasBeacons() && Preferences.getPreference(SlitteApp.getAppContext(), "PREF_ENABLE_BLUETOOTH", true)) {
                             BeaconHandler.getInstance().start(getActivity());
                         } else {
                             BeaconHandler.getInstance().stop();
