@@ -158,7 +158,7 @@ public class SiteDrawerTest {
     }
 
     @Test
-    public void pageGetsOnlyTheCaptureTheUserAllowedTheApp() {
+    public void pageGetsOnlyTheCaptureTheUserAllowedAndFullScreenVideo() {
         SlitteActivity activity = start(new Intent());
         WebChromeClient client = shadowOf(activity.webviewChaynsSite).getWebChromeClient();
         ArrayList<String> answers = new ArrayList<>();
@@ -172,19 +172,15 @@ public class SiteDrawerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         client.onPermissionRequest(request);
         assertEquals("[denied, " + PermissionRequest.RESOURCE_VIDEO_CAPTURE + "]", answers.toString());
-    }
 
-    @Test
-    public void fullScreenVideoCoversTheWindowUntilHidden() {
-        SlitteActivity activity = start(new Intent());
-        ChaynsLocationWebView.ChaynsLocationWebChromeClient client = (ChaynsLocationWebView.ChaynsLocationWebChromeClient) shadowOf(activity.webviewChaynsSite).getWebChromeClient();
+        // full-screen video covers the window until it is hidden
         View video = new View(activity);
         int[] hidden = {0};
         client.onShowCustomView(video, () -> hidden[0]++);
-        assertTrue(client.isCustomViewActive());
+        assertTrue(((ChaynsLocationWebView.ChaynsLocationWebChromeClient) client).isCustomViewActive());
         assertSame(activity.getWindow().getDecorView(), video.getParent().getParent());
         client.onHideCustomView();
-        assertFalse(client.isCustomViewActive());
+        assertFalse(((ChaynsLocationWebView.ChaynsLocationWebChromeClient) client).isCustomViewActive());
         assertNull(video.getParent());
         assertEquals(1, hidden[0]);
     }
