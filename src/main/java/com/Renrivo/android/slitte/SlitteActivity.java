@@ -354,11 +354,11 @@ public class SlitteActivity extends BaseActivity {
         return client.newCall(new Request.Builder().url(SlitteURLHelper.server(chaynsSiteUrl)).build());
     }
 
-    /** resolves the site's URL and loads the result (SlitteActivity$26), registering its push entry */
+    /** resolves the site's URL and loads the result (SiteUrlCallback), registering its push entry */
     void loadChaynsSite(String additionParam, Bundle bundle, Map<String, String> headers) {
         chaynsSiteHeaders = headers;
         externalUrl = chaynsSiteUrl;
-        chaynsSiteCall().enqueue(new SlitteActivity$26(this, additionParam, bundle, headers));
+        chaynsSiteCall().enqueue(new SiteUrlCallback(this, additionParam, bundle, headers));
     }
 
     public Response onOnIntercept(Interceptor.Chain chain) throws IOException {

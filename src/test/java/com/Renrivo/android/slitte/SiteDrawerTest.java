@@ -94,7 +94,7 @@ public class SiteDrawerTest {
             public BufferedSource source() { return new Buffer(); }
             @Override public void close() { closed[0] = true; }
         };
-        new SlitteActivity$26(activity, null, new Bundle(), new HashMap<>()).onResponse(null, new Response.Builder()
+        new SiteUrlCallback(activity, null, new Bundle(), new HashMap<>()).onResponse(null, new Response.Builder()
                 .request(new Request.Builder().url(page("123-456")).build()).protocol(Protocol.HTTP_1_1).code(500).message("error").body(body).build());
         assertTrue(closed[0]);
     }

@@ -4,6 +4,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.util.Log;
+import android.view.View;
 
 import com.Renrivo.android.chayns.api.models.MyChaynsPushContents;
 import com.Renrivo.android.slitte.data.model.MyChaynsPushData;
@@ -21,17 +22,17 @@ import okhttp3.Response;
  * thread, so every WebView and view change is posted with runOnUiThread while bitmap decoding
  * stays on the calling thread.
  */
-class SlitteActivity$26 implements Callback {
+class SiteUrlCallback implements Callback {
     final SlitteActivity activity;
     final String additionParam;
     final Bundle bundle;
     final Map headers;
 
-    SlitteActivity$26(SlitteActivity slitteActivity, String string, Bundle bundle, Map map) {
-        this.activity = slitteActivity;
-        this.additionParam = string;
+    SiteUrlCallback(SlitteActivity activity, String additionParam, Bundle bundle, Map headers) {
+        this.activity = activity;
+        this.additionParam = additionParam;
         this.bundle = bundle;
-        this.headers = map;
+        this.headers = headers;
     }
 
     @Override
@@ -45,7 +46,7 @@ class SlitteActivity$26 implements Callback {
 
         // The page load is posted before the icon decode, so loading starts even if decoding is
         // slow or yields nothing.
-        this.activity.runOnUiThread(SlitteActivity$26$$Lambda$1.lambdaFactory$(this, this.bundle, this.headers));
+        this.activity.runOnUiThread(() -> loadSiteAndRegisterPush(this, this.bundle, this.headers));
 
         if (this.bundle.getByteArray("icon") != null) {
             byte[] byteArray = this.bundle.getByteArray("icon");
@@ -57,10 +58,10 @@ class SlitteActivity$26 implements Callback {
         }
         // Queued after the load runnable, so on the UI thread the icon update always follows the
         // loadUrl call.
-        this.activity.runOnUiThread(SlitteActivity$26$$Lambda$2.lambdaFactory$(this));
+        this.activity.runOnUiThread(() -> showCenterIcon(this));
     }
 
-    static void _lambda$onFailure$1(SlitteActivity$26 callback, Bundle bundle, Map headers) {
+    static void loadSiteAndRegisterPush(SiteUrlCallback callback, Bundle bundle, Map headers) {
         // A push entry is registered only for a logged-in user with push notifications allowed and
         // no entry yet for this siteId. The icon refresh runs in the completion callback of
         // addMyChaynsPushContents.
@@ -69,7 +70,7 @@ class SlitteActivity$26 implements Callback {
             contents.setEnabled(true);
             contents.setSiteId(callback.activity.siteId);
             MyChaynsPushData data = new MyChaynsPushData(contents);
-            MyChaynsPushManager.getINSTANCE().addMyChaynsPushContents(data, SlitteActivity$26$$Lambda$8.lambdaFactory$(callback, bundle));
+            MyChaynsPushManager.getINSTANCE().addMyChaynsPushContents(data, () -> loadPushIcon(callback, bundle));
         }
         // webviewChaynsSite can be null here, for example before its view exists, so the load is
         // skipped rather than failing.
@@ -78,7 +79,7 @@ class SlitteActivity$26 implements Callback {
         }
     }
 
-    static void _lambda$null$0(SlitteActivity$26 callback, Bundle bundle) {
+    static void loadPushIcon(SiteUrlCallback callback, Bundle bundle) {
         MyChaynsPushData myChaynsPushData = MyChaynsPushManager.getINSTANCE().getMyChaynsPushData(callback.activity.siteId);
         if (myChaynsPushData != null) {
             String iconUrl = myChaynsPushData.getIconUrl();
@@ -103,13 +104,13 @@ class SlitteActivity$26 implements Callback {
         }
     }
 
-    static void _lambda$onFailure$2(SlitteActivity$26 callback) {
+    static void showCenterIcon(SiteUrlCallback callback) {
         // A null drawable clears the center icon and leaves the progress bar shown. Only a decoded
         // bitmap hides it.
         if (callback.activity.centerIconDrawable == null) {
             callback.activity.centerIcon.setImageDrawable(null);
         } else {
-            callback.activity.pbChaynsWebview.setVisibility(8);
+            callback.activity.pbChaynsWebview.setVisibility(View.GONE);
             callback.activity.centerIcon.setImageBitmap(callback.activity.centerIconDrawable);
         }
     }
@@ -126,7 +127,7 @@ class SlitteActivity$26 implements Callback {
             }
 
             //webview rechts
-            this.activity.runOnUiThread(SlitteActivity$26$$Lambda$3.lambdaFactory$(this, this.headers));
+            this.activity.runOnUiThread(() -> loadSite(this, this.headers));
             //webview rechts Ende
 
             //icon holen
@@ -137,7 +138,7 @@ class SlitteActivity$26 implements Callback {
                 }
             }
 
-            this.activity.runOnUiThread(SlitteActivity$26$$Lambda$4.lambdaFactory$(this));
+            this.activity.runOnUiThread(() -> showCenterIcon(this));
             return;
         }
         // For a 200 response, the URL of the final request after any redirects replaces
@@ -150,7 +151,7 @@ class SlitteActivity$26 implements Callback {
 
         //webview öffnen
 
-        this.activity.runOnUiThread(SlitteActivity$26$$Lambda$5.lambdaFactory$(this, this.headers));
+        this.activity.runOnUiThread(() -> loadSite(this, this.headers));
 
         MyChaynsPushData myChaynsPushData = MyChaynsPushManager.getINSTANCE().getMyChaynsPushData(this.activity.siteId);
         if (myChaynsPushData != null) {
@@ -163,7 +164,7 @@ class SlitteActivity$26 implements Callback {
             contents.setEnabled(true);
             contents.setSiteId(this.activity.siteId);
             MyChaynsPushData data = new MyChaynsPushData(contents);
-            MyChaynsPushManager.getINSTANCE().addMyChaynsPushContents(data, SlitteActivity$26$$Lambda$6.lambdaFactory$(this, this.bundle));
+            MyChaynsPushManager.getINSTANCE().addMyChaynsPushContents(data, () -> loadPushIcon(this, this.bundle));
             // On registration, the icon work moves into the add callback and this method returns
             // without posting the center icon update.
             return;
@@ -191,61 +192,13 @@ class SlitteActivity$26 implements Callback {
             }
         }
 
-        this.activity.runOnUiThread(SlitteActivity$26$$Lambda$7.lambdaFactory$(this));
+        this.activity.runOnUiThread(() -> showCenterIcon(this));
     }
 
-    static void _lambda$onResponse$3(SlitteActivity$26 callback, Map headers) {
+    static void loadSite(SiteUrlCallback callback, Map headers) {
         if (callback.activity.webviewChaynsSite == null) {
             return;
         }
         callback.activity.webviewChaynsSite.loadUrl(callback.activity.externalUrl, headers);
-    }
-
-    static void _lambda$onResponse$4(SlitteActivity$26 callback) {
-        if (callback.activity.centerIconDrawable == null) {
-            callback.activity.centerIcon.setImageDrawable(null);
-        } else {
-            callback.activity.pbChaynsWebview.setVisibility(8);
-            callback.activity.centerIcon.setImageBitmap(callback.activity.centerIconDrawable);
-        }
-    }
-
-    static void _lambda$onResponse$5(SlitteActivity$26 callback, Map headers) {
-        if (callback.activity.webviewChaynsSite == null) {
-            return;
-        }
-        callback.activity.webviewChaynsSite.loadUrl(callback.activity.externalUrl, headers);
-    }
-
-    static void _lambda$onResponse$6(SlitteActivity$26 callback, Bundle bundle) {
-        MyChaynsPushData myChaynsPushData1 = MyChaynsPushManager.getINSTANCE().getMyChaynsPushData(callback.activity.siteId);
-        if (myChaynsPushData1 != null) {
-            String iconUrl = myChaynsPushData1.getIconUrl();
-            if (iconUrl != null) {
-                try {
-                    callback.activity.getChaynsViewIcon(iconUrl);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            } else {
-                bundle.putByteArray("icon", null);
-            }
-            //icon holen
-            if (bundle.getByteArray("icon") != null) {
-                byte[] byteArray = bundle.getByteArray("icon");
-                if (byteArray != null) {
-                    callback.activity.centerIconDrawable = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-                }
-            }
-        }
-    }
-
-    static void _lambda$onResponse$7(SlitteActivity$26 callback) {
-        if (callback.activity.centerIconDrawable == null) {
-            callback.activity.centerIcon.setImageDrawable(null);
-        } else {
-            callback.activity.pbChaynsWebview.setVisibility(8);
-            callback.activity.centerIcon.setImageBitmap(callback.activity.centerIconDrawable);
-        }
     }
 }
