@@ -22,7 +22,7 @@ object Generate {
 
         val algo = if (version == 3) "MD5" else "SHA-1"
 
-        val m = MessageDigest.getInstance(algo)
+        val messageDigest = MessageDigest.getInstance(algo)
 
         // Each Long becomes 8 big endian bytes, so the namespace enters the hash in its standard
         // 16-byte order.
@@ -30,9 +30,9 @@ object Generate {
                 nameSpace.leastSignificantBits.toByteArray() +
                 name
 
-        val encrypted = m.digest(toHash)
+        val digest = messageDigest.digest(toHash)
         // SHA-1 yields 20 bytes and MD5 yields 16; only the first 16 are used.
-        val hash = encrypted.sliceArray(0..15)
+        val hash = digest.sliceArray(0..15)
 
         // set version bits and the RFC 4122 variant
         hash[6] = hash[6] and 0xf

@@ -308,7 +308,7 @@ class LogstashLog : Log.LogInstance
                 }
 
                 // Sized to the whole map, since in the worst case every key is non-reserved.
-                val fixedKeys = HashMap<String, Any?>(bundle.data!!.size)
+                val otherData = HashMap<String, Any?>(bundle.data!!.size)
                 for ((key, value) in bundle.data!!)
                 {
                     when (isSpecialKey(key, value))
@@ -318,14 +318,14 @@ class LogstashLog : Log.LogInstance
                         // A reserved key whose value fails its type check is left out completely,
                         // not moved into "data".
                         0    -> continue
-                        else -> fixedKeys[key] = value
+                        else -> otherData[key] = value
                     }
                 }
 
-                if (fixedKeys.isNotEmpty())
+                if (otherData.isNotEmpty())
                 {
                     /* remaining data is stored as one escaped json string */
-                    logContent.append(",\"data\":\"${fixedKeys.toJson(true).safeJson()}\"")
+                    logContent.append(",\"data\":\"${otherData.toJson(true).safeJson()}\"")
                 }
             }
             else
@@ -449,7 +449,7 @@ class LogstashLog : Log.LogInstance
                     val elapsed = System.currentTimeMillis() - ts
 
                     /* check response code */
-                    if (connection.responseCode == 200)
+                    if (connection.responseCode == HttpURLConnection.HTTP_OK)
                     {
                         instance.debugPrint("LogstashLog send log success - time: $elapsed ms")
 
@@ -459,7 +459,7 @@ class LogstashLog : Log.LogInstance
                             /* delete temp file */
                             try
                             {
-                                file?.delete()
+                                file.delete()
                             }
                             catch (ex:Exception)
                             {
@@ -618,13 +618,13 @@ class LogstashLog : Log.LogInstance
                     val logJson =
                         if (logs.size > 1)
                         {
-                            val tmp   = logs.joinToString(",") { String(it) }.toByteArray()
-                            val buffer = ByteArray(tmp.size + 2)
+                            val joined = logs.joinToString(",") { String(it) }.toByteArray()
+                            val buffer = ByteArray(joined.size + 2)
 
                             buffer[0] = '['.toByte()
                             buffer[buffer.size - 1] = ']'.toByte()
 
-                            System.arraycopy(tmp, 0, buffer, 1, tmp.size)
+                            System.arraycopy(joined, 0, buffer, 1, joined.size)
 
                             buffer
                         }
@@ -634,10 +634,10 @@ class LogstashLog : Log.LogInstance
                         }
 
                     /* prepare data */
-                    val data = SendTaskConfig(!fileBufferedLogs, instance.settings.fileBuffer, instance.settings.compress, logJson)
+                    val config = SendTaskConfig(!fileBufferedLogs, instance.settings.fileBuffer, instance.settings.compress, logJson)
 
                     /* run background job */
-                    SendTask(instance).execute(data)
+                    SendTask(instance).execute(config)
                 }
             }
             catch (ex:Exception)
@@ -678,7 +678,7 @@ class LogstashLog : Log.LogInstance
             val content = tmpFiles
                     .sorted()
                     .asSequence()
-                    .map { it to File(instance.settings.fileBufferLocation, it.name).readBytes() }
+                    .map { it to it.readBytes() }
                     .take(5)
                     .toList()
 

@@ -15,13 +15,11 @@ object Aes {
 
     @JvmStatic
     fun encrypt(key: ByteArray, data: ByteArray): ByteArray {
-        val k = SecretKeySpec(key, algo)
         // A new IV is taken on every call, because GCM must never reuse an IV under the same key.
         val iv = Random.generateIV()
         val cipher = Cipher.getInstance(mode)
 
-        val param = GCMParameterSpec(128, iv)
-        cipher.init(Cipher.ENCRYPT_MODE, k, param)
+        cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, algo), GCMParameterSpec(128, iv))
 
         val encrypted = cipher.doFinal(data)
 
@@ -53,9 +51,7 @@ object Aes {
         val cipher = Cipher.getInstance(mode)
         cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(key, algo), GCMParameterSpec(128, iv))
 
-        val newData = cipher.doFinal(ciphertext)
-
-        newData
+        cipher.doFinal(ciphertext)
     } catch (e: Exception) {
         e.printStackTrace()
         null

@@ -15,8 +15,7 @@ fun ByteArray.toInt(): Int {
     for(i in padding until 4)
         data[i] = this[i - padding]
 
-    val buffer = ByteBuffer.wrap(data)
-    return buffer.int
+    return ByteBuffer.wrap(data).int
 }
 
 fun List<Byte>.toInt(): Int = this.toByteArray().toInt()
@@ -32,8 +31,7 @@ fun ByteArray.toLong(): Long {
     for(i in padding until 8)
         data[i] = this[i - padding]
 
-    val buffer = ByteBuffer.wrap(data)
-    return buffer.long
+    return ByteBuffer.wrap(data).long
 }
 
 fun ByteArray?.toHexString(prefix: String = "", delimiter: String = ""): String {

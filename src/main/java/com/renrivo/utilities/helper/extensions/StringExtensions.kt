@@ -26,16 +26,16 @@ fun String?.toUUIDSafe(): UUID
 fun String?.hexToByteArray(): ByteArray {
     if (this == null || isEmpty()) throw IllegalArgumentException("The string cannot be null or empty.")
 
-    val l = this.length
+    val len = this.length
 
-    if (l % 2 != 0) {
+    if (len % 2 != 0) {
         throw IllegalArgumentException("The string length has to be an even number.")
     }
     if (this.matches(hexPattern)) {
-        val data = ByteArray(l / 2)
+        val data = ByteArray(len / 2)
         var index = 0
 
-        while (index < l) {
+        while (index < len) {
             // High nibble shifted left by four, plus the low nibble. For example, "a5" gives 10*16
             // + 5 = 165, which toByte() stores as -91.
             val b = (Character.digit(this[index], 16) shl 4) + Character.digit(this[index + 1], 16)
@@ -52,15 +52,14 @@ fun String?.hexToByteArray(remove: String): ByteArray {
 
     // Every occurrence of remove is dropped without regard to case before parsing, so separators
     // like ':' can be stripped.
-    return this?.replace(remove, "", ignoreCase = true).hexToByteArray()
+    return this.replace(remove, "", ignoreCase = true).hexToByteArray()
 }
 
 fun String?.hexToByte(): Byte {
     if (this == null || isEmpty()) throw IllegalArgumentException("The string cannot be null or empty.")
     if (this.length != 2) { throw IllegalArgumentException("The string length has to be 2.") }
     if (this.matches(hexPattern)) {
-        var index = 0
-        val b = (Character.digit(this[index], 16) shl 4) + Character.digit(this[index + 1], 16)
+        val b = (Character.digit(this[0], 16) shl 4) + Character.digit(this[1], 16)
         return b.toByte()
     }
     throw NumberFormatException("The string must only contain hexadecimal digits [0-9a-fA-F].")
