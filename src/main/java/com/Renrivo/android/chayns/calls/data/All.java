@@ -34,8 +34,8 @@ public class All {
         throw new IllegalStateException("No factory implements " + type.getSimpleName());
     }
 
-    public void authProviderLogin(int requestedProviderId, Callback<Object> callback, String[] params) {
-        factory(LoginFactory.class).authProviderLogin(requestedProviderId, callback, params);
+    public void authProviderLogin(int requestedProviderId, Callback<Object> callback, String[] scope) {
+        factory(LoginFactory.class).authProviderLogin(requestedProviderId, callback, scope);
     }
 
     public void addPrintJob(BarforcePrintCall.BarforcePrintJob barforcePrintJob, Callback<BarforcePrintCall.PrintJobResult> callback) {
@@ -46,12 +46,12 @@ public class All {
         factory(BarforceFactory.class).getDisplayStorageInfo(callback);
     }
 
-    public void applyDisplay(Integer index, String storage, boolean append, String displayAnimation, Callback<BarforceSetDisplayCall.Result> callback) {
-        factory(BarforceFactory.class).applyDisplay(index, storage, append, displayAnimation, callback);
+    public void applyDisplay(Integer storageIndex, String html, boolean useJsCall, String base64Image, Callback<BarforceSetDisplayCall.Result> callback) {
+        factory(BarforceFactory.class).applyDisplay(storageIndex, html, useJsCall, base64Image, callback);
     }
 
-    public void setDisplayStorage(int displayIndex, String storage, String value, boolean updateOptionalDisplays, String displayAnimation, boolean append, Callback<BarforceSetDisplayCall.Result> callback) {
-        factory(BarforceFactory.class).setDisplayStorage(displayIndex, storage, value, updateOptionalDisplays, displayAnimation, append, callback);
+    public void setDisplayStorage(int storageIndex, String identifier, String html, boolean useJsCall, String base64Image, boolean applyToDisplay, Callback<BarforceSetDisplayCall.Result> callback) {
+        factory(BarforceFactory.class).setDisplayStorage(storageIndex, identifier, html, useJsCall, base64Image, applyToDisplay, callback);
     }
 
     public void controlVolume(HashMap<String, Integer> volume, Callback<HashMap<String, Integer>> callback) {

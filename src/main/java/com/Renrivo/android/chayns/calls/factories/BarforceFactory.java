@@ -19,14 +19,16 @@ public interface BarforceFactory {
     void getPrintStatus(Callback<BarforcePrintStatusCall.PrintStatusResult> callback);
 
     /**
-     * The index is a boxed Integer, so callers may pass null. Whether null is accepted is up to
-     * the implementation.
+     * Shows html or base64Image, or else the content stored in slot storageIndex. storageIndex is
+     * a boxed Integer, so callers may pass null. Whether null is accepted is up to the
+     * implementation.
      */
-    void applyDisplay(Integer index, String storage, boolean append, String displayAnimation, Callback<BarforceSetDisplayCall.Result> callback);
+    void applyDisplay(Integer storageIndex, String html, boolean useJsCall, String base64Image, Callback<BarforceSetDisplayCall.Result> callback);
 
     /**
-     * Unlike applyDisplay, this takes a primitive int index, so a display index is always
-     * required. It also takes the value to write and a flag for the optional displays.
+     * Unlike applyDisplay, this takes a primitive int storageIndex, so a storage index is always
+     * required. It stores html or base64Image in that slot under identifier; applyToDisplay says
+     * whether to show it on the display as well.
      */
-    void setDisplayStorage(int displayIndex, String storage, String value, boolean updateOptionalDisplays, String displayAnimation, boolean append, Callback<BarforceSetDisplayCall.Result> callback);
+    void setDisplayStorage(int storageIndex, String identifier, String html, boolean useJsCall, String base64Image, boolean applyToDisplay, Callback<BarforceSetDisplayCall.Result> callback);
 }

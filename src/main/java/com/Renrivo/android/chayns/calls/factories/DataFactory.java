@@ -25,9 +25,9 @@ public interface DataFactory {
 
     void uploadFile(String type, String url, Callback<FileUploadCall.Response> callback);
 
-    void takePictureWithResponse(UploadImageCall.Options o, Callback<Object> callback);
+    void takePictureWithResponse(UploadImageCall.Options options, Callback<Object> callback);
 
-    void takePictureAndUpload(UploadImageCall.Options o, Callback<String> callback);
+    void takePictureAndUpload(UploadImageCall.Options options, Callback<String> callback);
 
     void updateTapp(int locationId);
 

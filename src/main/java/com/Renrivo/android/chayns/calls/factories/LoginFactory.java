@@ -48,5 +48,5 @@ public interface LoginFactory {
      * Parameters come after the callback here, unlike the other methods, so check argument order
      * when calling.
      */
-    void authProviderLogin(int requestedProviderId, Callback<Object> callback, String[] params);
+    void authProviderLogin(int requestedProviderId, Callback<Object> callback, String[] scope);
 }

@@ -63,7 +63,7 @@ public interface UIFactory {
 
     void showAppInfo();
 
-    void registerSetAdminSwitch(Callback<Integer> function);
+    void registerSetAdminSwitch(Callback<Integer> callback);
 
     /**
      * Brightness is a boxed Integer, so callers may pass null. How null is handled is up to the

@@ -48,10 +48,9 @@ public interface UiActionFactory {
     void selectTappByName(String tappName, String arguments);
 
     /**
-     * The parameter names do not match their types: id is a boolean, dialog is a TYPE and title is
-     * an ANIMATION. Go by type and position when calling.
+     * The parameter name id does not match its type: id is a boolean.
      */
-    void openInternalURL(String url, String mode, boolean id, ShowInternalURL.TYPE dialog, ShowInternalURL.ANIMATION title, Callback<String> callback);
+    void openInternalURL(String url, String mode, boolean id, ShowInternalURL.TYPE type, ShowInternalURL.ANIMATION animation, Callback<String> callback);
 
     void createShortcut(String pushUrl, Integer tappId, String title, String weblinkUrl, String facebookIntent);
 

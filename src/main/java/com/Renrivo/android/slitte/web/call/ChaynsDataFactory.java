@@ -57,11 +57,11 @@ public class ChaynsDataFactory implements DataFactory {
     }
 
     @Override
-    public void takePictureWithResponse(UploadImageCall.Options o, Callback<Object> callback) {
+    public void takePictureWithResponse(UploadImageCall.Options options, Callback<Object> callback) {
     }
 
     @Override
-    public void takePictureAndUpload(UploadImageCall.Options o, Callback<String> callback) {
+    public void takePictureAndUpload(UploadImageCall.Options options, Callback<String> callback) {
     }
 
     @Override

@@ -23,7 +23,7 @@ public class ChaynsLoginFactory implements LoginFactory {
      * provider's own.
      */
     @Override
-    public void authProviderLogin(int requestedProviderId, Callback<Object> callback, String[] params) {
+    public void authProviderLogin(int requestedProviderId, Callback<Object> callback, String[] scope) {
         LoginManager.getInstance().authProviderLogin(chaynsWebView.getActivity(), requestedProviderId, callback);
     }
 

@@ -13,11 +13,11 @@ public class BarforceGetDisplayStorageInfo extends BaseChaynsCall {
     public void call(final BaseCallsInterface requestHandler) {
         requestHandler.getCallInterface().getDisplayStorageInfo(new Callback<Map<String, Object>>() {
             @Override
-            public void callback(Map<String, Object> map) {
+            public void callback(Map<String, Object> storageInfo) {
                 String callbackName = BarforceGetDisplayStorageInfo.this.callback;
                 // A null or empty name skips only the injection; the host query still runs.
                 if (callbackName != null && callbackName.length() != 0) {
-                    injectJavascript(requestHandler, BarforceGetDisplayStorageInfo.this.callback, map);
+                    injectJavascript(requestHandler, BarforceGetDisplayStorageInfo.this.callback, storageInfo);
                 }
             }
         });

@@ -146,7 +146,6 @@ public class BarforcePrintCall extends BaseChaynsCall {
     public void call(final BaseCallsInterface requestHandler) {
         // Without a print job the host is never asked and no callback is injected.
         if (this.printJob == null) {
-            String callback = this.callback;
             return;
         }
         requestHandler.getCallInterface().addPrintJob(this.printJob, new Callback<PrintJobResult>() {

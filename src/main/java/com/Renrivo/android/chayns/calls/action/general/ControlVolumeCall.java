@@ -2,7 +2,6 @@ package com.Renrivo.android.chayns.calls.action.general;
 
 import com.Renrivo.android.chayns.calls.BaseCallsInterface;
 import com.Renrivo.android.chayns.calls.action.base.BaseChaynsCall;
-import com.Renrivo.android.chayns.calls.data.All;
 import com.Renrivo.android.chayns.calls.data.Callback;
 import com.google.gson.annotations.SerializedName;
 
@@ -39,7 +38,6 @@ public class ControlVolumeCall extends BaseChaynsCall {
                 injectJavascript(requestHandler, ControlVolumeCall.this.callback, result);
             }
         };
-        All callInterface = requestHandler.getCallInterface();
-        callInterface.controlVolume(this.volumes, callback);
+        requestHandler.getCallInterface().controlVolume(this.volumes, callback);
     }
 }

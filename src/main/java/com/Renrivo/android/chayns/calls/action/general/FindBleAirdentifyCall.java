@@ -55,8 +55,8 @@ public class FindBleAirdentifyCall extends BaseChaynsCall {
         // callback first.
         requestHandler.getCallInterface().startBlePersonSearch(this.enable, this.filter, new Callback<FindBleDevicesRetValue>() {
             @Override
-            public void callback(FindBleDevicesRetValue findBleDevicesRetValue) {
-                injectJavascript(requestHandler, FindBleAirdentifyCall.this.callback, findBleDevicesRetValue);
+            public void callback(FindBleDevicesRetValue result) {
+                injectJavascript(requestHandler, FindBleAirdentifyCall.this.callback, result);
             }
         });
     }

@@ -122,8 +122,7 @@ public class TobitLoginNetV2 {
                     // Alias and password are joined as "alias:password" and Base64 encoded without
                     // line breaks, since a wrapped value would break the header.
                     String userPass = session.getAlias() + ":" + session.getPassword();
-                    final byte[] data = userPass.getBytes();
-                    connection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(data, Base64.NO_WRAP));
+                    connection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(userPass.getBytes(), Base64.NO_WRAP));
                 }
                 // A null loginType reaching this line throws a NullPointerException from name(),
                 // which the outer catch turns into a null result. Only getLongToken passes a login
@@ -147,14 +146,14 @@ public class TobitLoginNetV2 {
             connection.setConnectTimeout(120000);
             connection.setReadTimeout(120000);
             String useragent = " chayns/";
-            int mLocationId = session.getLocationID();
+            int locationId = session.getLocationID();
             String siteID = session.getSiteID();
             // This location ID switches the agent prefix. For example, version "5.1" at location
             // 378 and site "abc" gives " mychayns/5.1 (App; 378; abc)".
-            if (mLocationId == 378) {
+            if (locationId == 378) {
                 useragent = " mychayns/";
             }
-            useragent += session.getAppVersion() + " (App; " + mLocationId + "; " + siteID + ")";
+            useragent += session.getAppVersion() + " (App; " + locationId + "; " + siteID + ")";
             connection.setRequestProperty("User-Agent", useragent);
             // The body is written before connect(); getOutputStream already opens the connection,
             // so the headers must all be set above this line.
@@ -170,7 +169,7 @@ public class TobitLoginNetV2 {
             final int responseCode = connection.getResponseCode();
             // Only 200 is parsed. A 401 becomes an unauthorized marker response, and every other
             // code returns null.
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 inputStream = connection.getInputStream();
                 String encoding = connection.getHeaderField("Content-Encoding");
                 String cacheControl = connection.getHeaderField("Cache-Control");
@@ -197,10 +196,10 @@ public class TobitLoginNetV2 {
                         if (cacheControl != null && !TextUtils.isEmpty(cacheControl)) {
                             final String cacheSplit[] = cacheControl.split(",");
                             if (cacheSplit.length > 0) {
-                                for (String val : cacheSplit) {
-                                    if (val.contains("max-age")) {
+                                for (String directive : cacheSplit) {
+                                    if (directive.contains("max-age")) {
                                         try {
-                                            final int maxAge = Integer.parseInt(val.replaceAll("[^0-9]", ""));
+                                            final int maxAge = Integer.parseInt(directive.replaceAll("[^0-9]", ""));
                                             tobitLoginResponse.setCacheControl(maxAge);
                                         } catch (Exception e) {
                                             Log.e(TAG, "Invalid max-age: " + e.getMessage());
@@ -217,7 +216,7 @@ public class TobitLoginNetV2 {
                 }
             }
 
-            if (responseCode == 401) {
+            if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 tobitLoginResponse = new TobitLoginResponseV2();
                 tobitLoginResponse.setStatus(ResponseStatusCode.ERROR_UNAUTHORIZED);
             }
@@ -245,6 +244,6 @@ public class TobitLoginNetV2 {
 
         }
 
-        return (TobitLoginResponseV2) tobitLoginResponse;
+        return tobitLoginResponse;
     }
 }
