@@ -15,9 +15,9 @@ import java.util.ArrayList;
 class ChaynsLocationChromeClient extends ChaynsLocationWebView.ChaynsLocationWebChromeClient {
     final SlitteActivity activity;
 
-    ChaynsLocationChromeClient(SlitteActivity slitteActivity, ChaynsLocationWebView chaynsLocationWebView) {
+    ChaynsLocationChromeClient(SlitteActivity activity, ChaynsLocationWebView chaynsLocationWebView) {
         chaynsLocationWebView.super();
-        activity = slitteActivity;
+        this.activity = activity;
     }
 
     @Override  // android.webkit.WebChromeClient

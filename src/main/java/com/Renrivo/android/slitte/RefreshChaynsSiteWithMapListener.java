@@ -7,19 +7,19 @@ import java.util.Map;
 final class RefreshChaynsSiteWithMapListener implements SwipeRefreshLayout.OnRefreshListener {
     private final SlitteActivity activity;
 
-    private final Map<String, String> map;
+    private final Map<String, String> headers;
 
-    private RefreshChaynsSiteWithMapListener(SlitteActivity activity, Map<String, String> map) {
+    private RefreshChaynsSiteWithMapListener(SlitteActivity activity, Map<String, String> headers) {
         this.activity = activity;
-        this.map = map;
+        this.headers = headers;
     }
 
-    public static SwipeRefreshLayout.OnRefreshListener create(SlitteActivity activity, Map<String, String> map) {
-        return new RefreshChaynsSiteWithMapListener(activity, map);
+    public static SwipeRefreshLayout.OnRefreshListener create(SlitteActivity activity, Map<String, String> headers) {
+        return new RefreshChaynsSiteWithMapListener(activity, headers);
     }
 
     @Override
     public void onRefresh() {
-        SlitteActivity.runRefreshChaynsSiteWithMap(this.activity, this.map);
+        SlitteActivity.runRefreshChaynsSiteWithMap(this.activity, this.headers);
     }
 }

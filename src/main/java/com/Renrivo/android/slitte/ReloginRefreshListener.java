@@ -7,19 +7,19 @@ import java.util.Map;
 final class ReloginRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     private final SlitteActivity activity;
 
-    private final Map<String, String> map;
+    private final Map<String, String> headers;
 
-    private ReloginRefreshListener(SlitteActivity activity, Map<String, String> map) {
+    private ReloginRefreshListener(SlitteActivity activity, Map<String, String> headers) {
         this.activity = activity;
-        this.map = map;
+        this.headers = headers;
     }
 
-    public static SwipeRefreshLayout.OnRefreshListener create(SlitteActivity activity, Map<String, String> map) {
-        return new ReloginRefreshListener(activity, map);
+    public static SwipeRefreshLayout.OnRefreshListener create(SlitteActivity activity, Map<String, String> headers) {
+        return new ReloginRefreshListener(activity, headers);
     }
 
     @Override
     public void onRefresh() {
-        SlitteActivity.runReloginOnChaynsLocation(this.activity, this.map);
+        SlitteActivity.runReloginOnChaynsLocation(this.activity, this.headers);
     }
 }

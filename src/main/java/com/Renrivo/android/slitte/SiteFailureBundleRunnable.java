@@ -7,20 +7,20 @@ import java.util.Map;
 final class SiteFailureBundleRunnable implements Runnable {
     private final SlitteActivity.SiteCallback owner;
     private final Bundle bundle;
-    private final Map<String, String> map;
+    private final Map<String, String> headers;
 
-    private SiteFailureBundleRunnable(SlitteActivity.SiteCallback owner, Bundle bundle, Map<String, String> map) {
+    private SiteFailureBundleRunnable(SlitteActivity.SiteCallback owner, Bundle bundle, Map<String, String> headers) {
         this.owner = owner;
         this.bundle = bundle;
-        this.map = map;
+        this.headers = headers;
     }
 
-    public static Runnable create(SlitteActivity.SiteCallback owner, Bundle bundle, Map<String, String> map) {
-        return new SiteFailureBundleRunnable(owner, bundle, map);
+    public static Runnable create(SlitteActivity.SiteCallback owner, Bundle bundle, Map<String, String> headers) {
+        return new SiteFailureBundleRunnable(owner, bundle, headers);
     }
 
     @Override
     public void run() {
-        SlitteActivity.SiteCallback.runFailureWithBundle(this.owner, this.bundle, this.map);
+        SlitteActivity.SiteCallback.runFailureWithBundle(this.owner, this.bundle, this.headers);
     }
 }

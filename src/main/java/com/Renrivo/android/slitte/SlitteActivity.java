@@ -544,16 +544,16 @@ public class SlitteActivity extends BaseActivity {
     }
 
     /** a pull on the site resolves and loads it again with these headers (SiteCallback) */
-    static void runRefreshChaynsSiteWithMap(SlitteActivity activity, Map<String, String> map) {
-        activity.chaynsSiteHeaders = map;
-        activity.chaynsSiteCall().enqueue(new SiteCallback(activity, activity.chaynsSiteBundle, map));
+    static void runRefreshChaynsSiteWithMap(SlitteActivity activity, Map<String, String> headers) {
+        activity.chaynsSiteHeaders = headers;
+        activity.chaynsSiteCall().enqueue(new SiteCallback(activity, activity.chaynsSiteBundle, headers));
     }
 
     /** after a login the site is loaded with the user's headers, and his push entry registered */
-    static void runReloginOnChaynsLocation(SlitteActivity activity, Map<String, String> map) {
+    static void runReloginOnChaynsLocation(SlitteActivity activity, Map<String, String> headers) {
         activity.login = LoginManager.getInstance().isLoggedIn();
         activity.srlChaynsSite.setRefreshing(false);
-        activity.loadChaynsSite(null, activity.chaynsSiteBundle, map);
+        activity.loadChaynsSite(null, activity.chaynsSiteBundle, headers);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.support.design.internal.BottomNavigationMenuView;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.animation.Animation;
 
@@ -16,8 +17,8 @@ class SlitteActivityAnimationListener implements Animation.AnimationListener {
     final SlitteActivity activity;
 
 
-    SlitteActivityAnimationListener(SlitteActivity slitteActivity) {
-        activity = slitteActivity;
+    SlitteActivityAnimationListener(SlitteActivity activity) {
+        this.activity = activity;
     }
 
     @Override  // android.view.animation.Animation.AnimationListener
@@ -47,7 +48,7 @@ class SlitteActivityAnimationListener implements Animation.AnimationListener {
                     public void run() {
                         activity.openExternalUrlInDrawer();
                         if(activity.m_DrawerLayout != null) {
-                            activity.m_DrawerLayout.setDrawerLockMode(1);
+                            activity.m_DrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                         }
 
                         if(activity.bottomNavigationView != null && activity.bottomNavigationView.getMenu().size() > 0) {
@@ -67,7 +68,7 @@ class SlitteActivityAnimationListener implements Animation.AnimationListener {
                                 activity.clearBottomViewSelection();
                             }
 
-                            if(Build.VERSION.SDK_INT >= 23) {
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 int statusBarColor = activity.getTappBackground(activity.chaynsSiteColorMode, activity.mainColor);
                                 activity.getWindow().setStatusBarColor(statusBarColor);
                             }

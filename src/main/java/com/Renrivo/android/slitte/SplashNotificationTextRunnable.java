@@ -3,12 +3,12 @@ package com.Renrivo.android.slitte;
 final class SplashNotificationTextRunnable implements Runnable {
     private final String text;
 
-    private SplashNotificationTextRunnable(String s) {
-        text = s;
+    private SplashNotificationTextRunnable(String text) {
+        this.text = text;
     }
 
-    public static Runnable create(String s) {
-        return new SplashNotificationTextRunnable(s);
+    public static Runnable create(String text) {
+        return new SplashNotificationTextRunnable(text);
     }
 
     @Override

@@ -73,9 +73,9 @@ public class StartLoginActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_startlogin);
 
-        ImageView imageView = (ImageView) findViewById(R.id.tobitLogo);
-        int pixel = (int)getResources().getDimension(R.dimen.tobit_software_logo_width);
-        imageView.setLayoutParams(new LinearLayout.LayoutParams( pixel, ViewGroup.LayoutParams.WRAP_CONTENT ));
+        ImageView imageView = findViewById(R.id.tobitLogo);
+        int logoWidth = (int)getResources().getDimension(R.dimen.tobit_software_logo_width);
+        imageView.setLayoutParams(new LinearLayout.LayoutParams( logoWidth, ViewGroup.LayoutParams.WRAP_CONTENT ));
 
         glButtonCenter = findViewById(R.id.glButtonCenter);
 

@@ -110,15 +110,14 @@ public class MoreBottomTabs extends RelativeLayout {
 
         linearLayout.addView(listviewMoreTabs);
 
-        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams listContainerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        params3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        listContainerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // The list sits above the bottom navigation bar, so the bar stays visible and usable below
         // the panel.
-        int bottom_margin = (int) context.getResources().getDimension(R.dimen.bottom_navigation_height);
-        params3.bottomMargin = bottom_margin;
+        listContainerParams.bottomMargin = (int) context.getResources().getDimension(R.dimen.bottom_navigation_height);
 
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams fillerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
 
         fillerLayout = new LinearLayout(context);
@@ -132,8 +131,8 @@ public class MoreBottomTabs extends RelativeLayout {
         });
 
         // The backdrop is added first so the list is drawn on top of it and receives its own taps.
-        this.addView(fillerLayout, params2);
-        this.addView(linearLayout, params3);
+        this.addView(fillerLayout, fillerParams);
+        this.addView(linearLayout, listContainerParams);
 
         setAnimations();
 
@@ -211,17 +210,17 @@ public class MoreBottomTabs extends RelativeLayout {
 
     private class MoreTabsArrayAdapter extends ArrayAdapter<Tab> {
 
-        private final Activity mContext;
-        private final int ilayout;
+        private final Activity activity;
+        private final int rowLayoutId;
         private ArrayList<Tab> tabsList;
 
-        MoreTabsArrayAdapter(Context context, int ilayout, ArrayList<Tab> tabsList) {
-            super(context, ilayout, tabsList);
+        MoreTabsArrayAdapter(Context context, int rowLayoutId, ArrayList<Tab> tabsList) {
+            super(context, rowLayoutId, tabsList);
             this.tabsList = tabsList;
             // The context must be an Activity, because its layout inflater is used; any other
             // context throws on this cast.
-            this.mContext = (Activity) context;
-            this.ilayout = ilayout;
+            this.activity = (Activity) context;
+            this.rowLayoutId = rowLayoutId;
         }
 
         @Override
@@ -230,7 +229,7 @@ public class MoreBottomTabs extends RelativeLayout {
         View getView(int position, View convertView, @NonNull ViewGroup parent) {
 
 
-            LayoutInflater inflater = mContext.getLayoutInflater();
+            LayoutInflater inflater = activity.getLayoutInflater();
             View rowView;
 
             // Row 0 is always the user profile row, using a different layout; no convert view is
@@ -238,8 +237,8 @@ public class MoreBottomTabs extends RelativeLayout {
             if (position == 0) {
                 rowView = inflater.inflate(R.layout.extra_tab_first_layout, MoreBottomTabs.this.mainContainer, false);
                 FirstViewHolder firstViewHolder = new FirstViewHolder();
-                firstViewHolder.ciUserProfile = (CircleImageView) rowView.findViewById(R.id.profileImage);
-                firstViewHolder.llUserProfileImage = (LinearLayout) rowView.findViewById(R.id.llUserProfileImage);
+                firstViewHolder.ciUserProfile = rowView.findViewById(R.id.profileImage);
+                firstViewHolder.llUserProfileImage = rowView.findViewById(R.id.llUserProfileImage);
 
                 // Without a stored user image the first tab's icon is shown and the profile image
                 // container is hidden.
@@ -258,20 +257,20 @@ public class MoreBottomTabs extends RelativeLayout {
                         firstViewHolder.llUserProfileImage.setVisibility(View.VISIBLE);
                     }
                 }
-                firstViewHolder.tvUserName = (TextView) rowView.findViewById(R.id.tvUserName);
+                firstViewHolder.tvUserName = rowView.findViewById(R.id.tvUserName);
                 firstViewHolder.tvUserName.setText(LoginManager.getInstance().getFirstName() + " " + LoginManager.getInstance().getLastName());
                 rowView.setTag(firstViewHolder);
                 return rowView;
             } else {
-                rowView = inflater.inflate(ilayout, MoreBottomTabs.this.mainContainer, false);
+                rowView = inflater.inflate(rowLayoutId, MoreBottomTabs.this.mainContainer, false);
 
                 final ViewHolder holder = new ViewHolder();
                 // A row whose text or icon cannot be set is still returned, possibly with empty
                 // fields, instead of failing the whole list.
                 try {
-                    holder.tvTab = (TextView) rowView.findViewById(R.id.tapp_text);
+                    holder.tvTab = rowView.findViewById(R.id.tapp_text);
                     holder.tvTab.setText(tabsList.get(position).getText());
-                    holder.ivTab = (IconTextView) rowView.findViewById(R.id.tapp_icon);
+                    holder.ivTab = rowView.findViewById(R.id.tapp_icon);
                     holder.ivTab.setText((IconManager.getINSTANCE().getFontAwesomeIcon(tabsList.get(position).getIcon())));
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -314,9 +314,9 @@ public class LoginManager implements LoginInterface {
             this.fbPermissions = new ArrayList<String>();
             this.fbPermissions.add("email");
         }
-        Set<String> hashSet = new HashSet<String>(this.fbPermissions);
+        Set<String> uniquePermissions = new HashSet<String>(this.fbPermissions);
         this.fbPermissions.clear();
-        this.fbPermissions.addAll(hashSet);
+        this.fbPermissions.addAll(uniquePermissions);
 
         if (this.wrappActivity instanceof TobitLoginActivity) {
             ((TobitLoginActivity)this.wrappActivity).setFBPermissions(this.fbPermissions);
@@ -354,7 +354,7 @@ public class LoginManager implements LoginInterface {
                     "&enforceLogin=";
 
             // provider 2 (Azure) is requested as "Microsoft"
-            String providerString = provider == 2 ? "Microsoft" : AuthProvidersLoginCall.AUTH_PROVIDER.values()[provider].toString();
+            String providerString = provider == AuthProvidersLoginCall.AUTH_PROVIDER.Azure.getValue() ? "Microsoft" : AuthProvidersLoginCall.AUTH_PROVIDER.values()[provider].toString();
             String url = SlitteURLHelper.replaceURLParams(unsecureLoginUrl + providerString);
             SlitteURLHelper.replaceURLParams(SettingsManager.getINSTANCE().getLoginDialogUrl());
 
@@ -549,8 +549,7 @@ public class LoginManager implements LoginInterface {
 
                 Log.d("AuthenticationCallback", "ID Token received");
 
-                String auth = authResult.getAccessToken();
-                login(LoginTypes.Azure, auth);
+                login(LoginTypes.Azure, authResult.getAccessToken());
             }
 
             @Override
@@ -998,7 +997,7 @@ public class LoginManager implements LoginInterface {
     }
 
     @Override
-    public void onIdToken(String s) {
+    public void onIdToken(String idToken) {
         Log.d("LoginManager", "IdToken is set");
     }
 

@@ -85,7 +85,7 @@ public class ChaynsLocationWebView extends WebView {
         // run in.
         mSettings.setUserAgentString(ua+" " + chaynsApp + "/" + appVersion + " (Web; " + locationid + "; " + siteid + ")");
         mSettings.setBuiltInZoomControls(true);
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mSettings.setDisplayZoomControls(false);
         }
         mSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -94,15 +94,15 @@ public class ChaynsLocationWebView extends WebView {
         mSettings.setSavePassword(true);
         mSettings.setSaveFormData(true);
         mSettings.setPluginState(WebSettings.PluginState.ON);
-        if(Build.VERSION.SDK_INT >= 17) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mSettings.setMediaPlaybackRequiresUserGesture(false);
         }
-        // Plugin state is set several times; only the last call before use, ON on line 103, stays
-        // in effect.
+        // Plugin state is set several times; only the last call, ON at the end of this constructor,
+        // stays in effect.
         mSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         mSettings.setSupportMultipleWindows(false);
         mSettings.setJavaScriptCanOpenWindowsAutomatically(false);
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
@@ -263,9 +263,7 @@ public class ChaynsLocationWebView extends WebView {
                         // sent to the person-id callback in its place.
                         if (_event != null && _event.getAccount() != null) {
                             if (chaynsWebView.hasCallback(ChaynsWebViewCallback.NFC_PERSONID)){
-                                Object personID = _event.getAccount().getPersonId();
-
-                                chaynsWebView.getCallback(ChaynsWebViewCallback.NFC_PERSONID).callback(personID);
+                                chaynsWebView.getCallback(ChaynsWebViewCallback.NFC_PERSONID).callback(_event.getAccount().getPersonId());
 
                             }
                         } else {
@@ -274,9 +272,7 @@ public class ChaynsLocationWebView extends WebView {
                                 id=_event.getRFID();
                             }
                             if (chaynsWebView.hasCallback(ChaynsWebViewCallback.NFC_PERSONID)){
-                                Object personID = id;
-
-                                chaynsWebView.getCallback(ChaynsWebViewCallback.NFC_PERSONID).callback(personID);
+                                chaynsWebView.getCallback(ChaynsWebViewCallback.NFC_PERSONID).callback(id);
                             }
 
                         }
@@ -289,9 +285,7 @@ public class ChaynsLocationWebView extends WebView {
                             id=_event.getRFID();
                         }
                         if (chaynsWebView.hasCallback(ChaynsWebViewCallback.NFC_RFID)){
-                            Object personID = id;
-
-                            chaynsWebView.getCallback(ChaynsWebViewCallback.NFC_RFID).callback(personID);
+                            chaynsWebView.getCallback(ChaynsWebViewCallback.NFC_RFID).callback(id);
                         }
                     }
                 }
@@ -382,8 +376,7 @@ public class ChaynsLocationWebView extends WebView {
         @Override
         public Bitmap getDefaultVideoPoster() {
             // A 1x1 bitmap replaces the default poster image shown before video plays.
-            Bitmap result = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-            return result;
+            return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         }
 
         @Override

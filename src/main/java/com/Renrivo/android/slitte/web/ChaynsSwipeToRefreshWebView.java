@@ -75,12 +75,12 @@ public class ChaynsSwipeToRefreshWebView extends
                 getRefreshView().reset();
 
                 if (getRefreshView().getParent() instanceof NestedScrollView) {
-                    NestedScrollView mScrollView = (NestedScrollView) getRefreshView().getParent();
-                    if (mScrollView != null) {
+                    NestedScrollView scrollView = (NestedScrollView) getRefreshView().getParent();
+                    if (scrollView != null) {
                         // Puts the web view back as the only child of its scroll parent after
                         // reset.
-                        mScrollView.removeAllViews();
-                        mScrollView.addView(getRefreshView());
+                        scrollView.removeAllViews();
+                        scrollView.addView(getRefreshView());
                     }
                 }
                 // The hidden login dialog page is drawn transparent so content behind it shows.
@@ -109,8 +109,8 @@ public class ChaynsSwipeToRefreshWebView extends
         setRefreshing(true);
     }
 
-    public void disablePullToRefresh(boolean b) {
-        setEnabled(b);
+    public void disablePullToRefresh(boolean enabled) {
+        setEnabled(enabled);
     }
 
     public boolean getRefreshableViewEnabled() {
@@ -126,11 +126,11 @@ public class ChaynsSwipeToRefreshWebView extends
      * Bundle must hold the Tab under "TAB_ARGS_PARCEL"; it becomes the view tag that onRefresh
      * relies on.
      */
-    public void restoreState(Bundle outState){
-        getRefreshView().restoreState(outState);
+    public void restoreState(Bundle savedState){
+        getRefreshView().restoreState(savedState);
         getRefreshView().setVisibility(View.VISIBLE);
         getRefreshView().setIsRestoredState(true);
-        Tab tab=outState.getParcelable("TAB_ARGS_PARCEL");
+        Tab tab=savedState.getParcelable("TAB_ARGS_PARCEL");
         getRefreshView().setTag(tab);
         if(rlTappPlaceholderContainer!=null){
             rlTappPlaceholderContainer.setVisibility(View.GONE);

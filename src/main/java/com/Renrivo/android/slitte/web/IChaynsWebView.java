@@ -59,20 +59,20 @@ public interface IChaynsWebView extends ICallsWebview {
 
     int getNFCRecognitionInterval();
 
-    void setNFCSilentDisconnectCallback(String s);
+    void setNFCSilentDisconnectCallback(String callback);
 
     String getNFCSilentDisconnectCallback();
 
     boolean getNFCRecognitionVibrate();
 
-    void setNFCRecognitionVibrate(boolean b);
+    void setNFCRecognitionVibrate(boolean vibrate);
 
     /**
      * Listeners are keyed by method name, so a second registration for the same method replaces
      * the earlier one in the map that getErrorListener returns.
      */
     void addErrorListener(String method,
-                          final IValueCallback<AddErrorListenerCall.AddErrorListenerCallResponse> param);
+                          final IValueCallback<AddErrorListenerCall.AddErrorListenerCallResponse> listener);
 
     HashMap<String, IValueCallback<AddErrorListenerCall.AddErrorListenerCallResponse>> getErrorListener();
 
@@ -123,9 +123,9 @@ public interface IChaynsWebView extends ICallsWebview {
     void removeCallbacks();
 
     /**
-     * The timeout is an Integer, so null is a permitted value distinct from zero.
+     * The filter is an Integer, so null (every device) is a permitted value distinct from zero.
      */
-    void startBlePersonSearch(boolean withFabShortcut, Callback<FindBleAirdentifyCall.FindBleDevicesRetValue> callback, Integer timeout);
+    void startBlePersonSearch(boolean enable, Callback<FindBleAirdentifyCall.FindBleDevicesRetValue> callback, Integer filter);
 
     void initNewURLTabCaptionButton(String title, Callback<Void> callback);
 

@@ -98,15 +98,15 @@ public class WebDialog {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    public void createWebDialog(final Activity mActivity, final Callback<JsonObject> callback, final boolean _showTabbar, final boolean loadNewWebDialog, final boolean fixRotation, final String dialogServerUrl, final Object dialogContent) {
+    public void createWebDialog(final Activity activity, final Callback<JsonObject> callback, final boolean _showTabbar, final boolean loadNewWebDialog, final boolean fixRotation, final String dialogServerUrl, final Object dialogContent) {
 
         // Compares the caller's activity class with the one the existing dialog was built for; a
         // different class, or no previous activity, forces the views to be rebuilt.
-        PackageManager manager = mActivity.getPackageManager();
+        PackageManager manager = activity.getPackageManager();
         ActivityInfo info = null;
         try {
             info = manager.getActivityInfo(
-                    mActivity.getComponentName(), 0);
+                    activity.getComponentName(), 0);
 
             ActivityInfo webDialogInfo = null;
             if(WebDialog.mActivity != null) {
@@ -124,7 +124,7 @@ public class WebDialog {
         }
         currentTappId = (TabManager.getINSTANCE().getCurrentTappId());
         // Must be set before the UI runnable, which builds the web view against this activity.
-        WebDialog.mActivity = mActivity;
+        WebDialog.mActivity = activity;
         WebDialog.mActivity.runOnUiThread(new Runnable() {
 
             @Override
@@ -137,9 +137,9 @@ public class WebDialog {
                 // otherwise the already loaded page is simply shown again with new content.
                 if (rlContainer == null || newActivity) {
                     try {
-                        rootView = (ViewGroup) mActivity.findViewById(android.R.id.content);
-                        vWebDialog = mActivity.getLayoutInflater().inflate(R.layout.web_dialog_layout, null);
-                        rlContainer = (RelativeLayout) vWebDialog.findViewById(R.id.rlContainer);
+                        rootView = activity.findViewById(android.R.id.content);
+                        vWebDialog = activity.getLayoutInflater().inflate(R.layout.web_dialog_layout, null);
+                        rlContainer = vWebDialog.findViewById(R.id.rlContainer);
                         webviewDialog = new ChaynsWebView(WebDialog.mActivity);
                         webviewDialog.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         rlContainer.addView(webviewDialog);
@@ -293,17 +293,15 @@ public class WebDialog {
     private void showWebDialog() {
         if (rlContainer != null) {
             if (webDialogContent != null) {
-                webDialogContent.toString();
-                JSONObject param = null;
+                JSONObject contentJson = null;
                 try {
-                    String reference = new Gson().toJson(webDialogContent);
-                    param = new JSONObject(reference);
+                    contentJson = new JSONObject(new Gson().toJson(webDialogContent));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // If the content cannot be turned into JSON, nothing is shown.
-                if (param != null) {
-                    webviewDialog.loadUrl("javascript:window.dialog.receiveAppCall(" + param.toString() + ");");
+                if (contentJson != null) {
+                    webviewDialog.loadUrl("javascript:window.dialog.receiveAppCall(" + contentJson.toString() + ");");
 
                     Animation anim;
                     if (showTabbar) {
@@ -317,7 +315,7 @@ public class WebDialog {
                     // Bottom margin is the navigation container height minus its top margin, plus
                     // the system navigation bar height when the window draws under it.
                     float height = WebDialog.mActivity.getResources().getDimension(R.dimen.bottom_navigation_container_height) - WebDialog.mActivity.getResources().getDimension(R.dimen.bottom_navigation_top_margin);
-                    int bottomMargin = (int)height + 0;
+                    int bottomMargin = (int) height;
                     if ((WebDialog.mActivity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) != 0) {
                         Resources resources = WebDialog.mActivity.getResources();
                         int resourceId = resources.getIdentifier("navigation_bar_height",
@@ -375,17 +373,16 @@ public class WebDialog {
      * With a callback and a result, the result is delivered once and the callback cleared;
      * otherwise the page's back-button callback gets a chance to close it first.
      */
-    public void dismissWebviewDialog(Object jsonObject, final boolean keepOpened) {
-        if (webDialogCallback != null && jsonObject != null) {
-            JsonObject obj = null;
+    public void dismissWebviewDialog(Object result, final boolean keepOpened) {
+        if (webDialogCallback != null && result != null) {
+            JsonObject resultJson = null;
             try {
-                String reference = new Gson().toJson(jsonObject);
-                JSONObject param = new JSONObject(reference);
-                obj = new JsonParser().parse(param.toString()).getAsJsonObject();
+                JSONObject param = new JSONObject(new Gson().toJson(result));
+                resultJson = new JsonParser().parse(param.toString()).getAsJsonObject();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            webDialogCallback.callback(obj);
+            webDialogCallback.callback(resultJson);
             webDialogCallback = null;
             if (!keepOpened) {
                 animateWebDialogDismissal();
@@ -450,7 +447,7 @@ public class WebDialog {
                     });
                     anim.setDuration(WebDialog.mActivity.getResources().getInteger(R.integer.dialogwebview_in_out_duration));
                     if (rlContainer == null && vWebDialog != null) {
-                        rlContainer = (RelativeLayout) vWebDialog.findViewById(R.id.rlContainer);
+                        rlContainer = vWebDialog.findViewById(R.id.rlContainer);
                     }
                     if (rlContainer != null) {
                         rlContainer.startAnimation(anim);
@@ -466,7 +463,6 @@ public class WebDialog {
     public void onBackPressed(OnBackPressedEvent event) {
         if (rlContainer != null) {
             if (rlContainer.getVisibility() == View.VISIBLE) {
-                int visibility = rlContainer.getVisibility();
                 // Back press closes only a visible dialog, and always through the forced path.
                 dismissWebviewDialog(null, false);
             }
@@ -484,7 +480,7 @@ public class WebDialog {
     public void hideShowWebDialog(final boolean show) {
         if (rlContainer == null) {
             if (vWebDialog != null) {
-                rlContainer = (RelativeLayout) vWebDialog.findViewById(R.id.rlContainer);
+                rlContainer = vWebDialog.findViewById(R.id.rlContainer);
             }
         }
         if (rlContainer != null) {

@@ -111,7 +111,7 @@ public class SlittePreferenceFragment extends PreferenceFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_preference_pg, container, false);
-        m_progressBar = (ProgressBar) v.findViewById(R.id.pbSlitteActivity);
+        m_progressBar = v.findViewById(R.id.pbSlitteActivity);
         // The spinner is tinted with the configured wait-cursor colour. SRC_ATOP keeps the
         // drawable's shape and replaces its colour.
         m_progressBar.getIndeterminateDrawable().setColorFilter(ColorManager.getINSTANCE().getWaitcursor(), PorterDuff.Mode.SRC_ATOP);
@@ -125,7 +125,7 @@ public class SlittePreferenceFragment extends PreferenceFragment {
             if (m_activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
                 actionBarHeight += TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
             }
-            ListView lv = (ListView) v.findViewById(android.R.id.list);
+            ListView lv = v.findViewById(android.R.id.list);
             if (lv != null) {
                 lv.setPadding(0, actionBarHeight, 0, 0);
             }
@@ -320,17 +320,17 @@ public class SlittePreferenceFragment extends PreferenceFragment {
                     }
                 });
                 // checkbox automatic login
-                final CustomCheckBoxPreference prefLogin = new CustomCheckBoxPreference(getActivity());
-                prefLogin.setTitle(getString(R.string.STR_SETTINGS_AUTOMATIC_LOGIN));
-                prefLogin.setSummary(getString(R.string.STR_SETTINGS_AUTOMATIC_LOGIN_SUMMARY));
+                final CustomCheckBoxPreference prefAutoLogin = new CustomCheckBoxPreference(getActivity());
+                prefAutoLogin.setTitle(getString(R.string.STR_SETTINGS_AUTOMATIC_LOGIN));
+                prefAutoLogin.setSummary(getString(R.string.STR_SETTINGS_AUTOMATIC_LOGIN_SUMMARY));
                 // With no logging settings the box starts unchecked.
-                prefLogin.setChecked((SettingsManager.getINSTANCE().getLogging() != null) ? SettingsManager.getINSTANCE().getLogging().isEnabled() : false);
-                prefLogin.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+                prefAutoLogin.setChecked((SettingsManager.getINSTANCE().getLogging() != null) ? SettingsManager.getINSTANCE().getLogging().isEnabled() : false);
+                prefAutoLogin.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
                         // The cast assumes newValue is a Boolean, which a checkbox preference
                         // always delivers.
-                        prefLogin.setChecked((boolean) newValue);
+                        prefAutoLogin.setChecked((boolean) newValue);
                         if ((boolean) newValue) {
                             // Ticking the box starts a login with no preselected type. Unticking
                             // it logs out without force.
@@ -350,13 +350,13 @@ public class SlittePreferenceFragment extends PreferenceFragment {
                 // The auto-login checkbox is only added in the chayns app build. m_prefLogin is
                 // built here but is not added to any category in this method.
                 if (SlitteApp.isChaynsApp()) {
-                    catGeneral.addPreference(prefLogin);
+                    catGeneral.addPreference(prefAutoLogin);
                 }
             }
         }
         // The ticker option appears only when the feature flag is set. Its value defaults to on
         // the first time it is shown.
-        if (Build.VERSION.SDK_INT>=11 && Preferences.getPreference(SlitteApp.getAppContext(), "PREF_TICKER_IMAGE_ANIMATION_ENABLED", false)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Preferences.getPreference(SlitteApp.getAppContext(), "PREF_TICKER_IMAGE_ANIMATION_ENABLED", false)) {
             // The value is only seeded when the key is absent, so a choice the user already made
             // is kept.
             if(!Preferences.exists(SlitteApp.getAppContext(), "PREF_TICKER_IMAGE_ANIMATION")) {
@@ -369,16 +369,10 @@ public class SlittePreferenceFragment extends PreferenceFragment {
             catGeneral.addPreference(cbpTickerRotate);
         }
         {
-            boolean startSound = false;
             // getIdentifier returns 0 when the package has no raw "appstart" resource. In that
             // case the start-sound option is not offered.
             int resID = SlitteApp.getAppContext().getResources().getIdentifier("appstart", "raw", SlitteApp.getAppContext().getPackageName());
             if (resID != 0) {
-                startSound = true;
-
-            }
-
-            if (startSound) {
                 m_cbpAppStartAudio = new CustomCheckBoxPreference(getActivity());
                 m_cbpAppStartAudio.setTitle(SlitteApp.getAppContext().getString(R.string.app_start_audio_enabled));
                 m_cbpAppStartAudio.setKey("PREF_APP_START_SOUND_ENABLED");
@@ -402,7 +396,7 @@ public class SlittePreferenceFragment extends PreferenceFragment {
                 public boolean onPreferenceClick(Preference preference) {
                     // The checkbox has toggled and saved its value before this click listener
                     // runs. The PREF_ENABLE_BLUETOOTH read below therefore sees the new state.
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         // Beacon scanning runs only when beacons are stored and the checkbox is
                         // ticked.
                         if (DBBeaconManager.getInstance().hasBeacons() && Preferences.getPreference(SlitteApp.getAppContext(), "PREF_ENABLE_BLUETOOTH", true)) {
@@ -410,7 +404,6 @@ public class SlittePreferenceFragment extends PreferenceFragment {
                         } else {
                             BeaconHandler.getInstance().stop();
                         }
-                        Integer.valueOf(SlitteApp.getAppContext().getResources().getInteger(R.integer.locationid));
                         // Person-finder BLE follows the checkbox, and only in the chayns app
                         // build. Elsewhere it is stopped.
                         if (SlitteApp.isChaynsApp() && Preferences.getPreference(SlitteApp.getAppContext(), "PREF_ENABLE_BLUETOOTH", true)) {
@@ -434,24 +427,24 @@ public class SlittePreferenceFragment extends PreferenceFragment {
             prefResetEverything.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    ChaynsAlertDialog d = new ChaynsAlertDialog(getActivity());
+                    ChaynsAlertDialog dialog = new ChaynsAlertDialog(getActivity());
                     if (SlitteApp.isMyChaynsApp()) {
                         // The myChayns build uses a fixed light colour scheme for this dialog.
                         // Other builds use the shared colour manager.
-                        d.setColorManager(new ColorManager(Color.parseColor("#f8f8f8"), ColorManager.MODE.LIGHT));
-                        d.setNegativeBackgroundColor(Color.parseColor("#0d61b5"));
-                        d.setPositiveBackgroundColor(Color.parseColor("#0d61b5"));
+                        dialog.setColorManager(new ColorManager(Color.parseColor("#f8f8f8"), ColorManager.MODE.LIGHT));
+                        dialog.setNegativeBackgroundColor(Color.parseColor("#0d61b5"));
+                        dialog.setPositiveBackgroundColor(Color.parseColor("#0d61b5"));
                     } else {
-                        d.setColorManager(ColorManager.getINSTANCE());
+                        dialog.setColorManager(ColorManager.getINSTANCE());
                     }
-                    d.setMessage(SlitteApp.getAppContext().getString(R.string.sure_to_delete_all));
-                    d.setNegativeButton(SlitteApp.getAppContext().getString(R.string.no), new View.OnClickListener() {
+                    dialog.setMessage(SlitteApp.getAppContext().getString(R.string.sure_to_delete_all));
+                    dialog.setNegativeButton(SlitteApp.getAppContext().getString(R.string.no), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Do Nothing
                         }
                     });
-                    d.setPositiveButton(SlitteApp.getAppContext().getString(R.string.yes), new View.OnClickListener() {
+                    dialog.setPositiveButton(SlitteApp.getAppContext().getString(R.string.yes), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The reset runs first and the logout second. Because of the 500 ms
@@ -478,7 +471,7 @@ public class SlittePreferenceFragment extends PreferenceFragment {
 
                         }
                     });
-                    d.show();
+                    dialog.show();
                     return true;
                 }
             });
@@ -490,9 +483,9 @@ public class SlittePreferenceFragment extends PreferenceFragment {
         if(SlitteApp.isChaynsApp()){
 
             // This category and its entries exist only in the chayns app build.
-            CustomPreferenceCategory m_catBTHomeDevices = new CustomPreferenceCategory(getActivity(), false , true);
-            m_catBTHomeDevices.setTitle(getString(R.string.STR_SETTINGS_devices_cat));
-            root.addPreference(m_catBTHomeDevices);
+            CustomPreferenceCategory catBTHomeDevices = new CustomPreferenceCategory(getActivity(), false , true);
+            catBTHomeDevices.setTitle(getString(R.string.STR_SETTINGS_devices_cat));
+            root.addPreference(catBTHomeDevices);
 
 
         // discover new BLE home devices
@@ -516,8 +509,8 @@ public class SlittePreferenceFragment extends PreferenceFragment {
                                 // page. A denial does nothing.
                                 PermissionManager.checkPermission(getActivity(), PermissionManager.PERMISSIONS.LOCATION, new IValueCallback<Boolean>() {
                                     @Override
-                                    public void callback(Boolean b) {
-                                        if (b) {
+                                    public void callback(Boolean granted) {
+                                        if (granted) {
                                             // The page is looked up by tapp id. When no such tapp
                                             // exists, nothing happens.
                                             Tab tab = TabManager.getINSTANCE().getTapp(412464);
@@ -556,16 +549,16 @@ public class SlittePreferenceFragment extends PreferenceFragment {
                         return true;
                     }
                 });
-                m_catBTHomeDevices.addPreference(prefNewDiscoverDevice);
+                catBTHomeDevices.addPreference(prefNewDiscoverDevice);
             }
 
             // discover new BLE home devices (add beacons)
             {
-                final CustomCheckBoxPreference prefNewDiscoverDevice = new CustomCheckBoxPreference(getActivity(), true);
-                prefNewDiscoverDevice.setLastItem(true);
-                prefNewDiscoverDevice.setTitle(SlitteApp.getAppContext().getString(R.string.STR_SETTINGS_beacons_add));
-                prefNewDiscoverDevice.setSummary(SlitteApp.getAppContext().getString(R.string.STR_SETTINGS_beacons_add_summary));
-                prefNewDiscoverDevice.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                final CustomCheckBoxPreference prefAddBeacons = new CustomCheckBoxPreference(getActivity(), true);
+                prefAddBeacons.setLastItem(true);
+                prefAddBeacons.setTitle(SlitteApp.getAppContext().getString(R.string.STR_SETTINGS_beacons_add));
+                prefAddBeacons.setSummary(SlitteApp.getAppContext().getString(R.string.STR_SETTINGS_beacons_add_summary));
+                prefAddBeacons.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -574,8 +567,8 @@ public class SlittePreferenceFragment extends PreferenceFragment {
                             } else {
                                 PermissionManager.checkPermission(getActivity(), PermissionManager.PERMISSIONS.LOCATION, new IValueCallback<Boolean>() {
                                     @Override
-                                    public void callback(Boolean b) {
-                                        if (b) {
+                                    public void callback(Boolean granted) {
+                                        if (granted) {
                                             // Same flow as the device setup above, but for adding
                                             // beacons, with its own tapp id.
                                             Tab tab = TabManager.getINSTANCE().getTapp(434595);
@@ -610,7 +603,7 @@ public class SlittePreferenceFragment extends PreferenceFragment {
                         return true;
                     }
                 });
-                m_catBTHomeDevices.addPreference(prefNewDiscoverDevice);
+                catBTHomeDevices.addPreference(prefAddBeacons);
             }
 
             // discover new chayns button (not added to the category)
@@ -627,8 +620,8 @@ public class SlittePreferenceFragment extends PreferenceFragment {
                             } else {
                                 PermissionManager.checkPermission(getActivity(), PermissionManager.PERMISSIONS.LOCATION, new IValueCallback<Boolean>() {
                                     @Override
-                                    public void callback(Boolean b) {
-                                        if (b) {
+                                    public void callback(Boolean granted) {
+                                        if (granted) {
                                             // This lookup uses a negative tapp id.
                                             Tab tab = TabManager.getINSTANCE().getTapp(-500);
                                             if (tab != null) {
@@ -681,8 +674,8 @@ public class SlittePreferenceFragment extends PreferenceFragment {
                         } else {
                             PermissionManager.checkPermission(getActivity(), PermissionManager.PERMISSIONS.LOCATION, new IValueCallback<Boolean>() {
                                 @Override
-                                public void callback(Boolean b) {
-                                    if (b) {
+                                public void callback(Boolean granted) {
+                                    if (granted) {
                                         Tab tab = TabManager.getINSTANCE().getTapp(422793);
                                         if (tab != null) {
                                             String strUrl = tab.getUrl();
@@ -714,8 +707,8 @@ public class SlittePreferenceFragment extends PreferenceFragment {
                         } else {
                             PermissionManager.checkPermission(getActivity(), PermissionManager.PERMISSIONS.LOCATION, new IValueCallback<Boolean>() {
                                 @Override
-                                public void callback(Boolean b) {
-                                    if (b) {
+                                public void callback(Boolean granted) {
+                                    if (granted) {
                                         Tab tab = TabManager.getINSTANCE().getTapp(422793);
                                         if (tab != null) {
                                             String strUrl = tab.getUrl();
@@ -805,8 +798,7 @@ public class SlittePreferenceFragment extends PreferenceFragment {
                     // On the third quick click the device info is shown and copied, then the count
                     // starts again at zero.
                     if (m_iBuildVersionClickCount >= 3) {
-                        String strInfo;
-                        strInfo = "Android ID: " + DeviceIdentifier.getDeviceIdentifier(SlitteApp.getAppContext());
+                        String strInfo = "Android ID: " + DeviceIdentifier.getDeviceIdentifier(SlitteApp.getAppContext());
                         final String strRegID = ChaynsFirebaseMessagingService.getTokenString(SlitteApp.getAppContext());
                         if (strRegID != null) {
                             strInfo += "<br>Push Registration ID: " + strRegID;
@@ -818,7 +810,7 @@ public class SlittePreferenceFragment extends PreferenceFragment {
                         strInfo += "<br>TobitUserID: " + LoginManager.getInstance().getTobitUserID();
                         strInfo += "<br>PersonID: " + Preferences.getPreference(SlitteApp.getAppContext(), "PREF_ACCOUNT_PRIVATE_PERSONID", "");
                         strInfo += "<br>Systemversion: " + Build.VERSION.RELEASE;
-                        strInfo += "<br>Build Version: " + String.valueOf(StaticMethods.getVersionCode(SlitteApp.getAppContext()));
+                        strInfo += "<br>Build Version: " + StaticMethods.getVersionCode(SlitteApp.getAppContext());
                         String source = null;
                         try {
                             // The installer lookup can throw or return null, for example for a
@@ -831,7 +823,7 @@ public class SlittePreferenceFragment extends PreferenceFragment {
                         DialogManager.showOkDialog(getActivity(), strInfo, null, true);
                         // Takes the ClipData path on every API level above 11; the else branch
                         // uses the older plain-text clipboard call.
-                        if (Build.VERSION.SDK_INT > 11) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                             ClipboardManager clipboard = (ClipboardManager) m_activity
                                     .getSystemService(Context.CLIPBOARD_SERVICE);
                             ClipData clip = ClipData
